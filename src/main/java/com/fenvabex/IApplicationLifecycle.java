@@ -1,0 +1,8 @@
+package com.fenvabex;
+
+public interface IApplicationLifecycle {
+
+    void onTerminate();
+
+    void onApplicationCreate();
+}
