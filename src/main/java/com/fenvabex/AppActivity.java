@@ -2,6 +2,8 @@ package com.fenvabex;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.fenvabex.modules.IModule;
 import com.fenvabex.modules.ModuleProvider;
@@ -17,6 +19,10 @@ public class AppActivity extends GameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ModuleProvider.get().activity = this;
+        // 广告等 SDK 视图的容器，覆盖在游戏视图之上
+        RelativeLayout sdkFrame = new RelativeLayout(this);
+        sdkFrame.setId(R.id.sdk_frame);
+        addContentView(sdkFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mModules = ModuleProvider.get().getGameModules();
         for (IModule m : mModules) {

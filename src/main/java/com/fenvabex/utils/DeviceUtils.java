@@ -152,4 +152,8 @@ public class DeviceUtils {
             }
         }).start();
     }
+
+    public static boolean isNetworkConnected() {
+        return NetworkUtils.isInternetConnected();
+    }
 }

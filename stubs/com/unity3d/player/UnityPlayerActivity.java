@@ -1,0 +1,17 @@
+// Stand-in for the Unity engine's activity (com.unity3d.player.UnityPlayerActivity): a plain Activity
+// whose content is the UnityPlayer view, where the game would render.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+    protected UnityPlayer mUnityPlayer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer);
+    }
+}
