@@ -35,6 +35,7 @@ public final class ChannelUtils {
     private static ChannelsFeature channelsFeature = ModuleProvider.get().getApplication().getGameFeatureSwitch();
 
     public static String android_call_action_return_string(int i, String s) {
+        channelsFeature = ModuleProvider.get().getApplication().getGameFeatureSwitch();
         switch (i) {
             case ACTION_RETURN_STR_IS_ALLOW_STORE:
                 return channelsFeature.isEnableStore() ? "Y" : "N";

@@ -1,0 +1,101 @@
+package com.fenvabex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fenvabex.dialog.PrivacyDialogFragment;
+import com.fenvabex.jni.ChannelUtils;
+import com.fenvabex.modules.IModule;
+import com.fenvabex.modules.ModulePriority;
+import com.fenvabex.modules.ModuleProvider;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppStartTest extends GameTestBase {
+
+    @Test
+    public void launcherLeadsThroughPrivacyIntoTheGameWithEveryModule() {
+        AppActivity game = launch();
+
+        assertNotNull(game.findViewById(R.id.sdk_frame));
+        List<String> names = new ArrayList<>();
+        int last = Integer.MAX_VALUE;
+        for (IModule m : ModuleProvider.get().getGameModules()) {
+            names.add(m.getClass().getSimpleName());
+            ModulePriority priority = m.getClass().getAnnotation(ModulePriority.class);
+            int p = priority == null ? 0 : priority.value();
+            assertTrue("modules run by priority: " + names, p <= last);
+            last = p;
+        }
+        assertTrue(names.toString(), names.containsAll(List.of("MainModule", "MoreGameModule", "ChuanGameAdsModule", "TalkingModule")));
+        assertTrue(unity().toString(), unity().stream().anyMatch(m -> m.startsWith("ApplicationWillEnterForeground|")));
+    }
+
+    @Test
+    public void rejectingPrivacyEndsTheApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        PrivacyDialogFragment privacy = (PrivacyDialogFragment) splash.getSupportFragmentManager().findFragmentByTag("privacy_detail");
+        privacy.getView().findViewById(R.id.tv_no).performClick();
+        idle();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void pauseAndResumeTellTheGame() {
+        ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
+        controller.pause();
+        assertTrue(unity().get(unity().size() - 1).startsWith("ApplicationDidEnterBackground|"));
+        controller.resume();
+        assertTrue(unity().get(unity().size() - 1).startsWith("ApplicationWillEnterForeground|"));
+    }
+
+    @Test
+    public void mainModuleAnswersTheGame() {
+        AppActivity game = startGame();
+        assertEquals("1.0.3", ask(18, ""));
+        assertEquals("com.fenvabex", ask(73, ""));
+        assertEquals("TAPTAP", ask(126, ""));
+        assertEquals("1", ask(64, ""));
+        assertEquals("1", ask(33, ""));
+        assertEquals("", ask(4242, ""));   // no module answers
+
+        send(1, "https://www.game-vendor.example/");
+        Intent browser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Uri.parse("https://www.game-vendor.example/"), browser.getData());
+
+        waitFor(() -> !"-1".equals(ask(151, "")));
+        assertEquals("1", ask(151, ""));   // the stand-in lists 1.0.3 on TAPTAP as in review
+    }
+
+    @Test
+    public void featureSwitchesComeFromGameSwitchJson() {
+        startGame();
+        waitFor(() -> "Y".equals(ChannelUtils.android_call_action_return_string(1000, "")));
+        assertEquals("N", ChannelUtils.android_call_action_return_string(1001, ""));
+        assertEquals("zh", ChannelUtils.android_call_action_return_string(1402, ""));
+    }
+
+    @Test
+    public void unknownModuleClassFailsTheStart() {
+        try {
+            ModuleProvider.get().getGameModule("com.fenvabex.modules.NoSuchModule");
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof ClassNotFoundException);
+        }
+    }
+}
