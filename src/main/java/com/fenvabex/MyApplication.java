@@ -63,7 +63,7 @@ public class MyApplication extends Application {
     private static final String[] VERIFY_HOST_NAME_ARRAY = new String[]{
             "www.gamestudio.example", "track.gamestudio-cn.example", "mgapi.gamestudio-cn.example", "lbpurchase.gamestudio-cn.example",
             "gamepromote.gamestudio-cn.example", "iap.gamestudio-cn.example", "austatus.gamestudio-cn.example", "redeem.gamestudio.example",
-            "version-upgrade.gamestudio-cn.example", "192.168.0.23"};
+            "version-upgrade.gamestudio-cn.example", "192.168.0.23", "review-status.example", "redeem.game-vendor.example", "track.stats-service.example"};
     private static HostnameVerifier hostnameVerifier = (hostname, session) -> !TextUtils.isEmpty(hostname)
             && Arrays.asList(VERIFY_HOST_NAME_ARRAY).contains(hostname)
             && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);

@@ -63,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (AdManager.get().isEnableSplashAd() && !PurchaseRule.getInstance().isDisableSplashAd()) {
             SplashMultipleAd splashAd = new SplashMultipleAd();
-            splashAd.addAdElement("csj", new ChuanSJSplash(this, mRootView));
+            splashAd.addAdElement("SDK", new ChuanSJSplash(this, mRootView));
             splashAd.setNextListener(this::startGame);
             splashAd.showSplash();
         } else {

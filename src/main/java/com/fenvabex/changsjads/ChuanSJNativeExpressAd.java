@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
@@ -147,8 +148,8 @@ public class ChuanSJNativeExpressAd extends AbstractRetryableAd implements IGame
 
     public void changeLayoutPosition() {
         LogUtils.D("changeLayoutPosition:   left:" + left + "bottom:" + bottom + "width:" + width + "height:" + height);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) feedListContainer.getLayoutParams();
-        layoutParams.gravity = Gravity.BOTTOM;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) feedListContainer.getLayoutParams();
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.width = width;
         layoutParams.height = height;
         layoutParams.setMargins(left - width / 2, 0, 0, bottom - height / 2);

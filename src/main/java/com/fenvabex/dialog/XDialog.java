@@ -237,6 +237,16 @@ public class XDialog extends DialogFragment implements XDialogInterface {
             return this;
         }
 
+        public Builder setOnCancelListener(XDialogInterface.OnCancelListener listener) {
+            dialogParams.mOnCancelListener = listener;
+            return this;
+        }
+
+        public Builder setOnDismissListener(XDialogInterface.OnDismissListener listener) {
+            dialogParams.mOnDismissListener = listener;
+            return this;
+        }
+
         public XDialog create() {
             XDialog xDialog = new XDialog();
             xDialog.setDialogParams(dialogParams);

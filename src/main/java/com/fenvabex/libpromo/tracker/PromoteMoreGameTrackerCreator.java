@@ -66,6 +66,18 @@ public class PromoteMoreGameTrackerCreator extends BaseTrackerCreator {
         return this;
     }
 
+    // 入口来源，之后的更多游戏统计沿用此入口
+    public PromoteMoreGameTrackerCreator entry(String entry) {
+        tracker.currentEntry = entry;
+        return this;
+    }
+
+    // 入口图片名称
+    public PromoteMoreGameTrackerCreator extra(String pictureName) {
+        requestBean.setPictureName(pictureName);
+        return this;
+    }
+
 
     @Override
     protected TrackerRequestBean createRequest() {

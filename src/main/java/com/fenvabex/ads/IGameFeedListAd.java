@@ -1,0 +1,10 @@
+package com.fenvabex.ads;
+
+public interface IGameFeedListAd {
+
+    void showFeedListAd(String param);
+
+    void hideFeedListAd();
+
+    void destroyFeedListAd();
+}
