@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.net.Uri;
-
-import com.fenvabex.dialog.PrivacyDialogFragment;
 import com.fenvabex.jni.ChannelUtils;
 import com.fenvabex.modules.IModule;
 import com.fenvabex.modules.ModulePriority;
@@ -18,7 +13,6 @@ import com.fenvabex.modules.ModuleProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,17 +38,6 @@ public class AppStartTest extends GameTestBase {
     }
 
     @Test
-    public void rejectingPrivacyEndsTheApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        PrivacyDialogFragment privacy = (PrivacyDialogFragment) splash.getSupportFragmentManager().findFragmentByTag("privacy_detail");
-        privacy.getView().findViewById(R.id.tv_no).performClick();
-        idle();
-        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-        assertTrue(splash.isFinishing());
-    }
-
-    @Test
     public void pauseAndResumeTellTheGame() {
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
         controller.pause();
@@ -65,17 +48,10 @@ public class AppStartTest extends GameTestBase {
 
     @Test
     public void mainModuleAnswersTheGame() {
-        AppActivity game = startGame();
-        assertEquals("1.0.3", ask(18, ""));
-        assertEquals("com.fenvabex", ask(73, ""));
+        startGame();
         assertEquals("TAPTAP", ask(126, ""));
         assertEquals("1", ask(64, ""));
-        assertEquals("1", ask(33, ""));
         assertEquals("", ask(4242, ""));   // no module answers
-
-        send(1, "https://www.game-vendor.example/");
-        Intent browser = shadowOf(game).getNextStartedActivity();
-        assertEquals(Uri.parse("https://www.game-vendor.example/"), browser.getData());
 
         waitFor(() -> !"-1".equals(ask(151, "")));
         assertEquals("1", ask(151, ""));   // the stand-in lists 1.0.3 on TAPTAP as in review

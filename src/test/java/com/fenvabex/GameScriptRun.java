@@ -8,7 +8,10 @@ import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's run command: starts the app from its launcher and plays the game's part from a script
@@ -19,6 +22,8 @@ public class GameScriptRun extends GameTestBase {
 
     @Test
     public void run() throws Exception {
+        // the player allows the microphone when the voice changer asks
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         launch();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             String[] parts = line.trim().split("\\s+", 3);

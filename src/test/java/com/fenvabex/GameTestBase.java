@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenvabex.modules.ModuleProvider;
+import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -65,6 +66,8 @@ public abstract class GameTestBase {
     @Before
     public void clearMessages() {
         UnityPlayer.MESSAGES.clear();
+        // Android creates the manifest's PicassoProvider with the app; Robolectric leaves providers out
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.fenvabex.com.squareup.picasso");
     }
 
     @After

@@ -31,7 +31,6 @@ import com.fenvabex.modules.MoreGameModule;
 import com.fenvabex.toutiaoortap.ChuanGameAdsModule;
 import com.fenvabex.utils.AdsEventRecord;
 import com.fenvabex.utils.MetaDataUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,8 +59,6 @@ public class PromoteTest extends GameTestBase {
 
     @Before
     public void setUp() {
-        // Android creates the manifest's PicassoProvider with the app; Robolectric leaves providers out
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.fenvabex.com.squareup.picasso");
         trackedBefore = StandInServer.received("/promote/track").size();
     }
 

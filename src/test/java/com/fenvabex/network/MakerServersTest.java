@@ -55,7 +55,7 @@ import wj.utils.ReviewFeatureControl;
 public class MakerServersTest extends GameTestBase {
     private static final String AD_CACHE = "ad_control_params";
     private static final String CACHED_RULES = "{\"act\":1,\"data\":{\"adSwitch\":{\"banSwitch\":true,\"getFreeSwitch\":true,"
-            + "\"interSwitch\":false,\"splashSwitch\":true},\"awardSwitch\":{\"awardSwitch\":true},\"channelManageInfo\":"
+            + "\"interSwitch\":false,\"splashSwitch\":false},\"awardSwitch\":{\"awardSwitch\":false},\"channelManageInfo\":"
             + "{\"interPriOriginPriority\":\"NATIVE\",\"interPriNatiInterval\":90,\"getFreeOriginPriority\":\"SDK_VIDEO\"}}}";
     private final List<AdManager> adsTold = new ArrayList<>();
     private final AdManager.OnInitializeFinishListener adsListener = adsTold::add;
@@ -107,17 +107,17 @@ public class MakerServersTest extends GameTestBase {
         assertEquals("SDK_VIDEO|NATIVE", ads.getInterstitialRules().getInterPriority());
         assertEquals(60_000, ads.getInterstitialRules().getInterShowInterval());
         assertEquals(30_000, ads.getBannerRules().getBannerRefreshInterval());
-        assertTrue(ads.getRewardedAdRules().isEnableRewardImmediately());
+        assertFalse(ads.getRewardedAdRules().isEnableRewardImmediately());
         assertTrue(ads.isEnableInterstitialAd());
-        assertFalse(ads.isEnableSplashAd());
+        assertTrue(ads.isEnableSplashAd());
     }
 
     private static void assertCachedRules(AdManager ads) {
         assertEquals("NATIVE", ads.getInterstitialRules().getInterPriority());
         assertEquals(90_000, ads.getInterstitialRules().getInterShowInterval());
-        assertFalse(ads.getRewardedAdRules().isEnableRewardImmediately());
+        assertTrue(ads.getRewardedAdRules().isEnableRewardImmediately());
         assertFalse(ads.isEnableInterstitialAd());
-        assertTrue(ads.isEnableSplashAd());
+        assertFalse(ads.isEnableSplashAd());
     }
 
     @Test
