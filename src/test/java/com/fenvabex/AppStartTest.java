@@ -5,15 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+
 import com.fenvabex.jni.ChannelUtils;
 import com.fenvabex.modules.IModule;
 import com.fenvabex.modules.ModulePriority;
 import com.fenvabex.modules.ModuleProvider;
+import com.fenvabex.utils.MediaStoreUtils;
+import com.fenvabex.utils.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +70,28 @@ public class AppStartTest extends GameTestBase {
 
         waitFor(() -> !"-1".equals(ask(151, "")));
         assertEquals("1", ask(151, ""));   // the stand-in lists 1.0.3 on TAPTAP as in review
+    }
+
+    @Test
+    public void mainModuleRequestsPermissionsAndRescansMedia() throws Exception {
+        AppActivity game = startGame();
+        send(6001, "1");
+        Activity page = Robolectric.buildActivity(PermissionActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.CAMERA), List.of(request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+        idle();
+        assertTrue(unity().toString(), unity().contains("Native_Callback|0#$#1#$#6002"));
+
+        File photo = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        send(17, photo.getPath());
+        ContentResolver resolver = ReflectionHelpers.getStaticField(MediaStoreUtils.class, "contentResolver");
+        assertTrue(shadowOf(resolver).getInsertStatements().stream().anyMatch(
+                insert -> photo.getName().equals(insert.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME))));
     }
 
     @Test
