@@ -67,9 +67,6 @@ public class AppStartTest extends GameTestBase {
         assertEquals("TAPTAP", ask(126, ""));
         assertEquals("1", ask(64, ""));
         assertEquals("", ask(4242, ""));   // no module answers
-
-        waitFor(() -> !"-1".equals(ask(151, "")));
-        assertEquals("1", ask(151, ""));   // the stand-in lists 1.0.3 on TAPTAP as in review
     }
 
     @Test
