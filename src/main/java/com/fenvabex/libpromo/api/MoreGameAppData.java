@@ -11,7 +11,7 @@ public class MoreGameAppData {
     private String linkType;
     private int groupId;
     private int index;
-    private MaterialsBean materials;
+    private PromoteInterstitialData.MaterialsBean materials;
 
     public String getAppId() {
         return appId;
@@ -41,20 +41,7 @@ public class MoreGameAppData {
         return index;
     }
 
-    public MaterialsBean getMaterials() {
+    public PromoteInterstitialData.MaterialsBean getMaterials() {
         return materials;
-    }
-
-    public static class MaterialsBean {
-        private String name;
-        private String pic;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getPic() {
-            return pic;
-        }
     }
 }
