@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +48,9 @@ import wj.utils.LBLibraryAndroidUnity;
  */
 @RunWith(GameTestBase.Runner.class)
 public abstract class GameTestBase {
+
+    /** The certificate the build makes (build/android.sh), standing as the installed APK's signer. */
+    protected static final Path SIGNER_CERTIFICATE = Paths.get("target/stand-in/server.crt");
 
     /** Loads the stand-in server once for the whole JVM, outside Robolectric's sandboxes. */
     public static class Runner extends RobolectricTestRunner {
@@ -68,6 +77,15 @@ public abstract class GameTestBase {
         UnityPlayer.MESSAGES.clear();
         // Android creates the manifest's PicassoProvider with the app; Robolectric leaves providers out
         Robolectric.setupContentProvider(PicassoProvider.class, "com.fenvabex.com.squareup.picasso");
+    }
+
+    @Before
+    public void signApp() throws Exception {
+        // an installed APK carries its signing certificate; Robolectric installs the app from the manifest unsigned
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signingInfo = new SigningInfo();
+        shadowOf(info.signingInfo).setSignatures(new Signature[]{new Signature(Files.readAllBytes(SIGNER_CERTIFICATE))});
     }
 
     @After

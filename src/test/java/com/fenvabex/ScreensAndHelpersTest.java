@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -305,10 +307,11 @@ public class ScreensAndHelpersTest extends GameTestBase {
     }
 
     @Test
-    public void appAndDeviceAnswersToTheGame() {
+    public void appAndDeviceAnswersToTheGame() throws Exception {
         startGame();
         assertEquals("1.0.3", ask(18, ""));
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), ask(73, ""));
+        assertEquals(new Signature(Files.readAllBytes(SIGNER_CERTIFICATE)).toCharsString(), ask(77, ""));
         String udid = ask(67, "");
         assertFalse(udid.isEmpty());
         assertEquals(udid, ask(67, ""));
