@@ -63,7 +63,7 @@ public class MyApplication extends Application {
     private static final String[] VERIFY_HOST_NAME_ARRAY = new String[]{
             "www.gamestudio.example", "track.gamestudio-cn.example", "mgapi.gamestudio-cn.example", "lbpurchase.gamestudio-cn.example",
             "gamepromote.gamestudio-cn.example", "iap.gamestudio-cn.example", "austatus.gamestudio-cn.example", "redeem.gamestudio.example",
-            "version-upgrade.gamestudio-cn.example", "192.168.0.23", "review-status.example", "redeem.game-vendor.example", "track.stats-service.example"};
+            "version-upgrade.gamestudio-cn.example", "192.168.0.23", "review-status.example", "redeem.game-vendor.example", "track.stats-service.example", "ads-api.example"};
     private static HostnameVerifier hostnameVerifier = (hostname, session) -> !TextUtils.isEmpty(hostname)
             && Arrays.asList(VERIFY_HOST_NAME_ARRAY).contains(hostname)
             && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -163,18 +163,19 @@ public class MyApplication extends Application {
         workThread.start();
         workHandler = new Handler(workThread.getLooper());
         workHandler.post(() -> {
-            try {
+            try (InputStream is = getAssets().open("game_switch.json");
+                 BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
                 StringBuilder builder = new StringBuilder();
-                InputStream is = getAssets().open("game_switch.json");
-                BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 String line;
                 while ((line = br.readLine()) != null) {
                     builder.append(line);
                 }
                 channelsFeature = JacksonUtils.stringAsBean(builder.toString(), ChannelsFeature.class);
                 Log.d(TAG, "Application init game feature switch success. ");
+            } catch (IOException e) {
+                Log.e(TAG, "Application init game feature switch failed, defaults are used.", e);
+            } finally {
                 workThread.quit();
-            } catch (IOException ignore) {
             }
         });
     }

@@ -19,10 +19,11 @@ import com.fenvabex.view.CopyrightView;
 /**
  * 启动页：隐私协议（同意后不再询问）、版权页、开屏广告，然后进入游戏
  */
-public class SplashActivity extends AppCompatActivity {
+public class SplashActivity extends AppCompatActivity implements PrivacyDialogFragment.IPrivacyAgreementCallback {
     private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
 
     private FrameLayout mRootView;
+    private CopyrightView copyrightView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
         mRootView = new FrameLayout(this);
         setContentView(mRootView);
 
-        CopyrightView copyrightView = new CopyrightView(this, mRootView);
+        copyrightView = new CopyrightView(this, mRootView);
         copyrightView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -44,16 +45,21 @@ public class SplashActivity extends AppCompatActivity {
         copyrightView.show();
 
         if (SPUtils.getInstance().getString(KEY_PRIVACY_AGREED).isEmpty()) {
-            PrivacyDialogFragment.show(getSupportFragmentManager(), action -> {
-                if (action == PrivacyDialogFragment.ACTION_AGREED_AGREEMENT) {
-                    SPUtils.getInstance().put(KEY_PRIVACY_AGREED, "1");
-                    copyrightView.hide();
-                } else {
-                    AppHelper.exitApp();
-                }
-            });
+            if (savedInstanceState == null) { // 重建时系统恢复已显示的隐私对话框
+                PrivacyDialogFragment.show(getSupportFragmentManager(), this);
+            }
         } else {
             copyrightView.hide();
+        }
+    }
+
+    @Override
+    public void onAction(int action) {
+        if (action == PrivacyDialogFragment.ACTION_AGREED_AGREEMENT) {
+            SPUtils.getInstance().put(KEY_PRIVACY_AGREED, "1");
+            copyrightView.hide();
+        } else {
+            AppHelper.exitApp();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -49,6 +50,7 @@ import com.fenvabex.utils.notch.XiaomiNotchScreen;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -113,7 +115,7 @@ public class ScreensAndHelpersTest extends GameTestBase {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals(View.GONE, progress.getVisibility());
 
-        // an SSL error asks first: continue proceeds, cancel stops
+        // an SSL error asks first: continue proceeds, cancel (or backing out of the question) stops
         List<String> answers = new ArrayList<>();
         SslErrorHandler handler = new SslErrorHandler() {
             @Override public void proceed() { answers.add("proceed"); }
@@ -124,8 +126,10 @@ public class ScreensAndHelpersTest extends GameTestBase {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
+        ShadowDialog.getLatestDialog().cancel();
         idle();
-        assertEquals(Arrays.asList("proceed", "cancel"), answers);
+        assertEquals(Arrays.asList("proceed", "cancel", "cancel"), answers);
 
         detail.getView().findViewById(R.id.tv_back).performClick();
         idle();
@@ -141,10 +145,12 @@ public class ScreensAndHelpersTest extends GameTestBase {
         assertTrue(rejected.isFinishing());
         assertNull(shadowOf(rejected).peekNextStartedActivity());
 
-        // agreed: the copyright page stays its minimum time (3 s), then the game starts
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // recreated (as on rotation) while asking, then agreed: the copyright page stays its minimum time (3 s),
+        // then the game starts
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().recreate().get();
         idle();
         View logo = splash.getWindow().getDecorView().findViewWithTag("logo_view");
+        assertEquals(1, splash.getSupportFragmentManager().getFragments().size());
         Fragment privacy = splash.getSupportFragmentManager().findFragmentByTag("privacy_detail");
         privacy.getView().findViewById(R.id.tv_ok).performClick();
         idle();
@@ -231,6 +237,14 @@ public class ScreensAndHelpersTest extends GameTestBase {
         custom.getDialog().cancel();
         idle();
         assertEquals(Arrays.asList("later -2", "cancelled"), got);
+
+        // recreated (as on rotation) while shown: the dialog, whose listeners are gone, closes
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        XDialog.newBuilder(host.get()).setMessage("M").show();
+        idle();
+        host.recreate();
+        idle();
+        assertNull(host.get().getFragmentManager().findFragmentByTag("dialogTag"));
 
         NormalDialogFragment.showDialog(activity, "权限", "请在设置中打开权限", "确定", null);
         idle();

@@ -34,13 +34,13 @@ public class RewardedMultipleAd extends BaseMultipleAd<IGameRewardedAd> implemen
                 if (ad != null) {
                     if (ad.isRewardedAdReady()) {
                         ad.showRewardedAd();
-                        break;
+                        return;
                     } else {
                         ad.doCacheCheck();
-                        ToastUtils.show(R.string.notify_rewarded_video_error);
                     }
                 }
             }
+            ToastUtils.show(R.string.notify_rewarded_video_error);
         }
     }
 

@@ -119,9 +119,11 @@ public class ChuanSJAdsVideoAd extends AbstractRetryableAd implements
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                // 激励奖励已验证
+                // 激励奖励已验证（验证未通过时不发放奖励）
                 LogUtils.D("onRewardVerify");
-                WJUtils.sendMessageToCpp(53, 0, "3");
+                if (rewardVerify) {
+                    WJUtils.sendMessageToCpp(53, 0, "3");
+                }
             }
 
             @Override

@@ -96,7 +96,12 @@ public class ChuanSJBanner extends AbstractRetryableAd implements
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         if (ads == null || ads.size() == 0) {
             LogUtils.E("banner data is null or empty");
+            isLoading = false;
+            startRetry();
             return;
+        }
+        if (mTTAd != null) {
+            mTTAd.destroy();
         }
         mTTAd = ads.get(0);
         mTTAd.setSlideIntervalTime((int) mRefreshTime * 1000);
@@ -264,7 +269,9 @@ public class ChuanSJBanner extends AbstractRetryableAd implements
 
     @Override
     public void destroyBanner() {
-        bannerContainer.removeAllViews();
+        if (bannerContainer != null) {
+            bannerContainer.removeAllViews();
+        }
         if (mTTAd != null) {
             mTTAd.destroy();
         }

@@ -106,6 +106,9 @@ public class ChuanSJNativeExpressAd extends AbstractRetryableAd implements IGame
                     return;
                 }
                 LogUtils.D("onNativeExpressAdLoad");
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
                 mTTAd.render();

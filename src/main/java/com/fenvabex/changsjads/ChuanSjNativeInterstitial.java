@@ -96,6 +96,8 @@ public class ChuanSjNativeInterstitial extends AbstractRetryableAd implements IG
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
 
                 if (ads == null || ads.size() == 0) {
+                    isLoading = false;
+                    startRetry();
                     return;
                 }
                 LogUtils.D("onNativeExpressAdLoad: ads not null");

@@ -144,6 +144,9 @@ public class GiftCodeDialogFragment extends BaseDialogFragment {
     }
 
     private void showResultDialog(@StringRes int title, @StringRes int message) {
+        if (!isAdded()) { // 应答到达前对话框已关闭：不再显示结果
+            return;
+        }
         final boolean success = title == R.string.game_api_gift_code_verify_success;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

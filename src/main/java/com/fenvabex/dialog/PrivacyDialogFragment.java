@@ -1,5 +1,6 @@
 package com.fenvabex.dialog;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
@@ -63,6 +64,15 @@ public class PrivacyDialogFragment extends DialogFragment {
 
     private void setPrivacyCallback(IPrivacyAgreementCallback callback) {
         mPrivacyCallback = callback;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // 系统重建后回调已丢失：由实现了回调的宿主接收用户的选择
+        if (mPrivacyCallback == null && context instanceof IPrivacyAgreementCallback) {
+            mPrivacyCallback = (IPrivacyAgreementCallback) context;
+        }
     }
 
 

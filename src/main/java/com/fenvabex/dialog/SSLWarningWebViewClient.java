@@ -17,6 +17,7 @@ public class SSLWarningWebViewClient extends WebViewClient {
         builder.setMessage(R.string.notification_error_ssl_cert_invalid);
         builder.setPositiveButton(R.string.dialog_button_continue, (dialog, i) -> handler.proceed());
         builder.setNegativeButton(R.string.dialog_button_cancel, (dialog, i) -> handler.cancel());
+        builder.setOnCancelListener(dialog -> handler.cancel());
         final AlertDialog dialog = builder.create();
         dialog.show();
     }

@@ -28,6 +28,10 @@ public class XDialog extends DialogFragment implements XDialogInterface {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (dialogParams == null) { // 系统重建时参数（含回调）已丢失：关闭此对话框
+            setDialogParams(new XDialogController.DialogParams(getActivity()));
+            dismiss();
+        }
         setCancelable(dialogParams.mCancelable);
     }
 

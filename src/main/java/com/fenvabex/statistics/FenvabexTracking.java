@@ -2,6 +2,7 @@ package com.fenvabex.statistics;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.fenvabex.statistics.api.TrackingService;
 
@@ -20,9 +21,9 @@ public final class FenvabexTracking {
     public static void init(Application application) {
         String appKey = "";
         try {
-            appKey = application.getPackageManager()
-                    .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData.getString(APP_KEY, "");
+            Bundle metaData = application.getPackageManager()
+                    .getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) appKey = metaData.getString(APP_KEY, "");
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         sService = new TrackingService(application, appKey, -1, false, sDebugModule);

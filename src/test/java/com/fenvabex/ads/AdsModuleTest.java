@@ -11,11 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.fenvabex.AppActivity;
 import com.fenvabex.GameTestBase;
 import com.fenvabex.R;
@@ -25,10 +28,13 @@ import com.fenvabex.ads.manager.InterstitialRulesBean;
 import com.fenvabex.ads.manager.RewardedAdRulesBean;
 import com.fenvabex.ads.manager.SplashRulesBean;
 import com.fenvabex.changsjads.ChanSJID;
+import com.fenvabex.changsjads.ChuanSJBanner;
 import com.fenvabex.changsjads.ChuanSJSplash;
 import com.fenvabex.gametest.GameTestService;
 import com.fenvabex.iap.PurchaseRule;
 import com.fenvabex.libgametest.FenvabexGameTestServer;
+import com.fenvabex.modules.ModuleProvider;
+import com.fenvabex.toutiaoortap.ChuanGameAdsModule;
 import com.fenvabex.utils.AdsEventRecord;
 import com.fenvabex.utils.ScreenUtils;
 
@@ -165,9 +171,27 @@ public class AdsModuleTest extends GameTestBase {
     }
 
     @Test
+    public void bannerLoadWithNoAdIsRetried() {
+        AppActivity activity = startGame();
+        ChuanSJBanner banner = new ChuanSJBanner(activity, ChanSJID.BANNER_ID, 20);
+        // the network answers this load with no ad
+        ((Handler) ReflectionHelpers.getStaticField(TTAdNative.class, "MAIN")).removeCallbacksAndMessages(null);
+        banner.onNativeExpressAdLoad(new ArrayList<>());
+        idleFor(10_000);
+        idle();
+        assertTrue(banner.isBannerReady());
+    }
+
+    @Test
     public void rewardedVideoTellsTheGameStartRewardAndStop() {
         startGame();
         assertEquals("1", ask(52, ""));
+        // a reward the ad network could not verify is not given
+        Object video = ReflectionHelpers.getField(ModuleProvider.get().getGameModule(ChuanGameAdsModule.class), "mRewarded");
+        TTRewardVideoAd.RewardAdInteractionListener listener =
+                ReflectionHelpers.getField(ReflectionHelpers.getField(video, "rewardVideoAd"), "listener");
+        listener.onRewardVerify(false, 1, "激励视频奖励", 40001, "verify failed");
+        assertTrue(actions().isEmpty());
         send(51, "");
         assertEquals(asList(54, 53, 55), actions());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -111,6 +113,10 @@ public class PromoteTest extends GameTestBase {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) button.getLayoutParams();
         assertEquals(10, params.leftMargin);
         assertEquals(20, params.topMargin);
+
+        // fewer games once the icon loop has moved on
+        button.setData(List.of("https://gamepromote.gamestudio-cn.example/promote/icon_star.png"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         send(20, "");
         assertEquals(View.GONE, button.getVisibility());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.Context;
@@ -26,6 +27,7 @@ import com.fenvabex.ads.manager.AdManager;
 import com.fenvabex.network.callback.StringCallback;
 import com.fenvabex.network.http.HttpRequest;
 import com.fenvabex.network.http.HttpUtils;
+import com.fenvabex.statistics.FenvabexTracking;
 import com.fenvabex.statistics.api.TrackingService;
 import com.fenvabex.statistics.exception.FenvabexTrackException;
 import com.fenvabex.utils.MetaDataUtils;
@@ -94,10 +96,18 @@ public class MakerServersTest extends GameTestBase {
             waitFor(() -> adsTold.size() == 2);
             assertTrue(ads.isInitFinish());
             assertCachedRules(ads);
+
+            // rules from a server that can't prove it is the rules host are not taken
+            meta.putString("FENVABEX_CHANNEL", channel);
+            HttpUtils.initClient(new HttpUtils.ClientBuilder().hostnameVerifier((host, session) -> false));
+            AdManager.init();
+            waitFor(() -> adsTold.size() == 3);
+            assertCachedRules(ads);
         } finally {
             meta.putString("FENVABEX_CHANNEL", channel);
+            HttpUtils.initClient(new HttpUtils.ClientBuilder());
             AdManager.init(); // leave the server's rules for the tests after this one
-            waitFor(() -> adsTold.size() == 3);
+            waitFor(() -> adsTold.size() == 4);
             ads.removeOnInitializeFinishListener(adsListener);
         }
         assertServerRules(ads);
@@ -171,6 +181,14 @@ public class MakerServersTest extends GameTestBase {
         assertEquals(activity.getString(R.string.game_api_gift_code_already_used), redeem(activity, "FENVA2026"));
         closeGiftCodeDialog(activity);
         assertEquals(1, giftCodeSuccesses());
+
+        // closed before the server answers: the code is still redeemed and the game told
+        send(108, "");
+        ((TextView) giftCodeView(activity).findViewById(R.id.cus_input)).setText("LUCKY777");
+        giftCodeView(activity).findViewById(R.id.bt_confirm).performClick();
+        giftCodeView(activity).findViewById(R.id.bt_close).performClick();
+        activity.getFragmentManager().executePendingTransactions(); // before the answer is handled on the main thread
+        waitFor(() -> giftCodeSuccesses() == 2);
     }
 
     @Test
@@ -261,5 +279,17 @@ public class MakerServersTest extends GameTestBase {
 
         assertThrows(FenvabexTrackException.class,
                 () -> new TrackingService(RuntimeEnvironment.getApplication(), "", -1, false, false));
+
+        // a host app that declares no meta-data: no channel, and no app key
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        Bundle meta = info.metaData;
+        info.metaData = null;
+        try {
+            new TrackingService(app, "app-key", -1, false, false);
+            assertThrows(FenvabexTrackException.class, () -> FenvabexTracking.init(app));
+        } finally {
+            info.metaData = meta;
+        }
     }
 }

@@ -156,7 +156,7 @@ public final class AdManager {
                 .addUrlParams("version", AppInfoUtils.getVersionCode() + "")
                 .build();
         // 服务器地址
-        String url = debugModule ? "http://192.168.0.23:9090/" : "http://ads-api.example/";
+        String url = debugModule ? "http://192.168.0.23:9090/" : "https://ads-api.example/";
         HttpUtils.getInstance().get(
                 "",
                 url + "ad_management/app/ad_manage_info/v0806",
@@ -171,8 +171,9 @@ public final class AdManager {
 
                     @Override
                     public void onSuccess(String response) {
-                        parseResponseData(response);
-                        setAdsManageParamsCache(response);
+                        if (parseResponseData(response)) {
+                            setAdsManageParamsCache(response);
+                        }
 
                         initFinish = true;
                         notifyInitFinishListener();
@@ -210,7 +211,10 @@ public final class AdManager {
         SPUtils.getInstance().put(ADS_MANAGE_CACHE, dataContent);
     }
 
-    private void parseResponseData(String response) {
+    /**
+     * @return 是否解析出了有效的广告规则（只缓存有效的规则）
+     */
+    private boolean parseResponseData(String response) {
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -220,6 +224,7 @@ public final class AdManager {
                     parseAdSwitchInfo(manageData);
                     parseAdManageInfo(manageData);
                     Log.d("WJUtils", "Get ad rules from server finish.");
+                    return true;
                 } else {
                     logw("Server error code(" + status + "), msg(" + jsonObject.getString("msg") + ")", null);
                 }
@@ -235,6 +240,7 @@ public final class AdManager {
         } else {
             logw("Server response is null.", null);
         }
+        return false;
     }
 
     private void parseAdManageInfo(JSONObject data) throws JSONException, IOException {

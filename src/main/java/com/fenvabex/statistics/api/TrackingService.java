@@ -207,6 +207,7 @@ public class TrackingService implements Application.ActivityLifecycleCallbacks{
         if (mFirstPlay) {
             //first active app, mean install app.
             trackReqBean.setActionType("install");
+            mFirstPlay = false;
             mSharedPreference.edit().putBoolean(KEY_FIRST_PLAY, false).apply();
         } else {
             trackReqBean.setActionType("active");
@@ -389,7 +390,7 @@ public class TrackingService implements Application.ActivityLifecycleCallbacks{
             PackageInfo packageInfo = manager.getPackageInfo(mAppId, 0);
             ApplicationInfo applicationInfo = manager.getApplicationInfo(mAppId, PackageManager.GET_META_DATA);
             if (packageInfo != null) mVersion = packageInfo.versionName;
-            mChannel = applicationInfo.metaData.getString(CHANNEL_KEY);
+            if (applicationInfo.metaData != null) mChannel = applicationInfo.metaData.getString(CHANNEL_KEY);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -516,7 +517,7 @@ public class TrackingService implements Application.ActivityLifecycleCallbacks{
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        trackHandler.removeCallbacksAndMessages(null);
+        if (isAppActivity(activity)) trackHandler.removeCallbacksAndMessages(null);
     }
 
     public void setGroupId(int groupId) {

@@ -43,7 +43,7 @@ public class PromoGuessLoveAdapter extends RecyclerView.Adapter<PromoGuessLoveAd
     @NonNull
     @Override
     public PromoGuessLoveViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_guess_love, null, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_guess_love, parent, false);
         return new PromoGuessLoveViewHolder(view);
     }
 

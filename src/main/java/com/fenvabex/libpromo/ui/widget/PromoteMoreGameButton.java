@@ -197,6 +197,7 @@ public class PromoteMoreGameButton extends FrameLayout {
         if(list != null && !list.isEmpty()){
             icons.clear();
             icons.addAll(list);
+            index = 0;
         }
     }
 
