@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import com.fenvabex.iap.PurchaseRule;
 import com.fenvabex.libtoutiaolog.LBTouTiaoLog;
 import com.fenvabex.media.WJMoviePlayer;
 import com.fenvabex.utils.AdsUtils;
+import com.fenvabex.utils.AppInfoUtils;
 import com.fenvabex.utils.BuildConfigUtils;
 import com.fenvabex.utils.ConvertUtils;
 import com.fenvabex.utils.MetaDataUtils;
@@ -339,6 +341,14 @@ public class ScreensAndHelpersTest extends GameTestBase {
         assertThrows(NumberFormatException.class, () -> ConvertUtils.str2Permission("camera"));
         assertThrows(IllegalArgumentException.class, () -> ConvertUtils.str2Permission(""));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, BuildConfigUtils.getScreenOrientation());
+    }
+
+    @Test
+    public void appIconComesAsABitmapOfTheAdaptiveIcon() {
+        startGame();
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap icon = AppInfoUtils.getAppIcon();
+        assertEquals(app.getPackageManager().getApplicationIcon(app.getApplicationInfo()).getIntrinsicWidth(), icon.getWidth());
     }
 
     @Test
