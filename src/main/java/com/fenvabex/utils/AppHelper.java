@@ -24,17 +24,7 @@ public final class AppHelper {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityPostCreated(Activity activity, Bundle savedInstanceState) {
                 activeActivities.add(activity);
-                activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibility -> hideActivityNavigation(activity));
-            }
-
-            @Override
-            public void onActivityPostResumed(Activity activity) {
-                hideActivityNavigation(activity);
             }
 
             @Override
@@ -53,18 +43,15 @@ public final class AppHelper {
             }
 
             @Override
-            public void onActivityPostDestroyed(Activity activity) {
+            public void onActivityDestroyed(Activity activity) {
                 activeActivities.remove(activity);
             }
 
             @Override
-            public void onActivityDestroyed(Activity activity) {
-
-            }
-
-            @Override
             public void onActivityResumed(Activity activity) {
-
+                // onCreate 之后才取 decorView, 以免先于页面的 requestWindowFeature 装载 decor
+                activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibility -> hideActivityNavigation(activity));
+                hideActivityNavigation(activity);
             }
 
             @Override
