@@ -47,6 +47,7 @@ import com.fenvabex.utils.BuildConfigUtils;
 import com.fenvabex.utils.ConvertUtils;
 import com.fenvabex.utils.MetaDataUtils;
 import com.fenvabex.utils.NotchUtils;
+import com.fenvabex.utils.ResourcesUtils;
 import com.fenvabex.utils.notch.XiaomiNotchScreen;
 
 import org.junit.Test;
@@ -60,6 +61,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -349,6 +352,16 @@ public class ScreensAndHelpersTest extends GameTestBase {
         Application app = RuntimeEnvironment.getApplication();
         Bitmap icon = AppInfoUtils.getAppIcon();
         assertEquals(app.getPackageManager().getApplicationIcon(app.getApplicationInfo()).getIntrinsicWidth(), icon.getWidth());
+    }
+
+    @Test
+    public void ninePatchPaddingOf128OrMoreIsReadWhole() {
+        startGame();
+        byte[] chunk = ByteBuffer.allocate(32).order(ByteOrder.nativeOrder()).putInt(12, 200).putInt(16, 0).putInt(20, 128).putInt(24, 300).array();
+        Rect padding = new Rect();
+        ReflectionHelpers.callStaticMethod(ResourcesUtils.class, "readPaddingFromChunk",
+                ReflectionHelpers.ClassParameter.from(byte[].class, chunk), ReflectionHelpers.ClassParameter.from(Rect.class, padding));
+        assertEquals(new Rect(200, 128, 0, 300), padding);
     }
 
     @Test

@@ -9,7 +9,8 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import com.fenvabex.modules.ModuleProvider;
 
-import java.lang.reflect.Array;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class ResourcesUtils {
     private static Application application;
@@ -54,10 +55,11 @@ public class ResourcesUtils {
      */
     private static void readPaddingFromChunk(byte[] chunk, Rect outRect) {
         // padding 依次为 left、right、top、bottom，分别从偏移 12、16、20、24 处读取
-        outRect.left = Array.getInt(chunk, 12);
-        outRect.right = Array.getInt(chunk, 16);
-        outRect.top = Array.getInt(chunk, 20);
-        outRect.bottom = Array.getInt(chunk, 24);
+        ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
+        outRect.left = buffer.getInt(12);
+        outRect.right = buffer.getInt(16);
+        outRect.top = buffer.getInt(20);
+        outRect.bottom = buffer.getInt(24);
     }
 
 }
