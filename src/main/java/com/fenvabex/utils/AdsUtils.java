@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
 import com.fenvabex.R;
 import com.fenvabex.modules.ModuleProvider;
 
-import java.lang.reflect.Array;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -112,17 +113,18 @@ public final class AdsUtils {
 
     private static void readPaddingFromChunk(byte[] chunk , Rect rect){
         int padding_offset = 12;
+        ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
 
-        rect.left = Array.getInt(chunk, padding_offset);
+        rect.left = buffer.getInt(padding_offset);
         padding_offset += 4;
 
-        rect.right = Array.getInt(chunk, padding_offset);
+        rect.right = buffer.getInt(padding_offset);
         padding_offset += 4;
 
-        rect.top = Array.getInt(chunk, padding_offset);
+        rect.top = buffer.getInt(padding_offset);
         padding_offset += 4;
 
-        rect.bottom = Array.getInt(chunk, padding_offset);
+        rect.bottom = buffer.getInt(padding_offset);
     }
 
     /**
