@@ -113,8 +113,8 @@ public final class WJUtils {
     public static final int _ACTION_VOID_SHOW_HUAWEI_SIGNIN_BUTTON = 115;
     public static final int _ACTION_VOID_HIDE_HUAWEI_SIGNIN_BUTTON = 116;
     public static final int _ACTION_RETSTR_SYSTEM_UPTIME = 80;
-    public static final int _ACTION_VOID_SHOW_FEED_LIST_AD = 7000;
-    public static final int _ACTION_VOID_HIDE_FEED_LIST_AD = 7001;
+    public static final int _ACTION_VOID_SHOW_FEED_LIST_AD = 139;
+    public static final int _ACTION_VOID_HIDE_FEED_LIST_AD = 140;
 
     public static final int _ACTION_VOID_CALLBACK_INTERSTITIAL_START = 119;
     public static final int _ACTION_VOID_CALLBACK_INTERSTITIAL_STOP = 120;

@@ -71,6 +71,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import wj.utils.WJUtils;
 import wj.utils.XmlUtils;
 
 /** Jobs 10 and 11: dialogs and screens, and the helpers the game and its modules call. */
@@ -295,6 +296,25 @@ public class ScreensAndHelpersTest extends GameTestBase {
         protected void doPurchase(String param) {
             calls.add("buy " + param);
         }
+
+        @Override
+        protected void openCasualGamesPage() {
+            calls.add("casual games");
+        }
+    }
+
+    @Test
+    public void feedListAdShowIsNotThePlatformGamePromo() {
+        startGame();
+        Iap iap = new Iap();
+        iap.onReceiveCppMessage(WJUtils._ACTION_VOID_SHOW_FEED_LIST_AD, "0.5|||0.25|||200|||100");
+        assertEquals(List.of(), iap.calls);
+        iap.onReceiveCppMessage(WJUtils._ACTION_VOID_PLATFORM_GAME_PROMO, "");
+        assertEquals(List.of("casual games"), iap.calls);
+        // the ads module shows and hides the feed list on these actions
+        send(WJUtils._ACTION_VOID_SHOW_FEED_LIST_AD, "0.5|||0.25|||200|||100");
+        send(WJUtils._ACTION_VOID_HIDE_FEED_LIST_AD, "");
+        assertEquals(List.of("Native_Callback|0#$#6#$#141", "Native_Callback|0#$##$#7003"), unity().subList(unity().size() - 2, unity().size()));
     }
 
     @Test
