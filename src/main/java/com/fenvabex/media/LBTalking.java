@@ -165,6 +165,7 @@ public class LBTalking {
         try {
             File file = File.createTempFile("tempfile", null);
             path = file.getParent();
+            file.delete();
             path = path + "/_lbTalking.pcm";
         } catch (IOException e) {
             path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/_lbTalking.pcm";
@@ -290,11 +291,13 @@ public class LBTalking {
         }
         int buffersize = AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
         short[] bufferstore = new short[buffersize];
+        DataInputStream dataInputStream = null;
+        AudioTrack audioTrack = null;
         try {
             FileInputStream inputStream = new FileInputStream(recordingFile);
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-            DataInputStream dataInputStream = new DataInputStream(bufferedInputStream);
-            AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, frequency, channelConfiguration, audioEncoding, buffersize * 20, AudioTrack.MODE_STREAM);
+            dataInputStream = new DataInputStream(bufferedInputStream);
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, frequency, channelConfiguration, audioEncoding, buffersize * 20, AudioTrack.MODE_STREAM);
             audioTrack.play();
             while(isPlaying && dataInputStream.available() > 0){
                 int i = 0;
@@ -314,6 +317,13 @@ public class LBTalking {
             if (invokeStopPlayingEvent) doEventOnPlayingStoped();
         } catch (Throwable t) {
             Log.e("WJUtils_J", "play error:" + t.getMessage());
+            if (audioTrack != null) audioTrack.release();
+            if (dataInputStream != null) {
+                try {
+                    dataInputStream.close();
+                } catch (IOException e) {}
+            }
+            if (invokeStopPlayingEvent) doEventOnPlayingStoped();
         }
     }
 
@@ -332,7 +342,7 @@ public class LBTalking {
                     if (bufferReadResult >= 0) {
 
                         long v = 0;
-                        for (int i = 0; i < bufferSize; i++) {
+                        for (int i = 0; i < bufferReadResult; i++) {
                             v += buffer[i] * buffer[i];
                         }
                         int iv = (int) ((float) v / bufferReadResult);
