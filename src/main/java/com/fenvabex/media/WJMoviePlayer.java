@@ -217,13 +217,15 @@ public class WJMoviePlayer extends FrameLayout implements MediaPlayer.OnPrepared
             if (assetPath.startsWith("/")) {
                 this.mediaPlayer.setDataSource(this.getContext(), Uri.parse(assetPath));
             } else {
-                AssetFileDescriptor fd = this.getContext().getAssets().openFd(assetPath);
-                this.mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                try (AssetFileDescriptor fd = this.getContext().getAssets().openFd(assetPath)) {
+                    this.mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                }
             }
             this.mediaPlayer.prepareAsync();
         } catch (Exception e) {
             WJLog.LOGE("movieplayer play video error:" + e.getMessage());
             e.printStackTrace();
+            onCompletion(this.mediaPlayer);
         }
     }
 
@@ -275,6 +277,7 @@ public class WJMoviePlayer extends FrameLayout implements MediaPlayer.OnPrepared
             @Override
             public void run() {
                 releasePlayer();
+                assetVideoPath = null;
                 if (onCallback != null) {
                     onCallback.onPlayCompleted(WJMoviePlayer.this);
                 }
@@ -311,7 +314,9 @@ public class WJMoviePlayer extends FrameLayout implements MediaPlayer.OnPrepared
             @Override
             public void onClick(View view) {
                 WJLog.LOGD("skip view is clicked.");
+                if (assetVideoPath == null) return;
                 releasePlayer();
+                assetVideoPath = null;
                 if (onCallback != null) {
                     onCallback.onPlayCompleted(WJMoviePlayer.this);
                 }
@@ -330,8 +335,7 @@ public class WJMoviePlayer extends FrameLayout implements MediaPlayer.OnPrepared
         if (this.surfaceViewSkipCreated && this.assetSkipPath != null) {
             AssetManager assetManager = this.getContext().getAssets();
             Bitmap bmp = null;
-            try {
-                InputStream inputStream = assetManager.open(this.assetSkipPath);
+            try (InputStream inputStream = assetManager.open(this.assetSkipPath)) {
                 bmp = BitmapFactory.decodeStream(inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
