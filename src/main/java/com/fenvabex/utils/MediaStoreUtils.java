@@ -25,6 +25,7 @@ public class MediaStoreUtils {
     private static class Media {
         static void writeBitmapToFile(File file, OutputStream outputStream) throws IOException {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            if (bitmap == null) throw new IOException("not a decodable image: " + file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
@@ -67,12 +68,15 @@ public class MediaStoreUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            contentResolver.delete(uri, null, null);
             return false;
         }
 
         private static boolean insertAtAndroidQ(File file, Uri uri, ContentValues contentValues) {
             contentValues.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             contentValues.put(MediaStore.Images.Media.IS_PENDING, 1);
+            contentResolver.update(uri, contentValues, null, null);
+            boolean written = false;
             try (ParcelFileDescriptor parcelFileDescriptor = contentResolver.openFileDescriptor(uri, "w", null)) {
                 if (parcelFileDescriptor == null) {
                     Log.e("WJUtilsAndroid", "Insert image failed,parcelFileDescriptor is null.");
@@ -81,16 +85,18 @@ public class MediaStoreUtils {
 
                 FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
                 writeBitmapToFile(file, fileOutputStream);
+                written = true;
                 return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // Clear the pending flag whatever the outcome
+                // Clear the pending flag once written, else remove the empty row
                 contentValues.clear();
                 contentValues.put(MediaStore.Images.Media.IS_PENDING, 0);
-                contentResolver.update(uri, contentValues, null, null);
+                if (written) contentResolver.update(uri, contentValues, null, null);
+                else contentResolver.delete(uri, null, null);
             }
 
             return false;
