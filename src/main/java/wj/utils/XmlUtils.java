@@ -45,11 +45,14 @@ public class XmlUtils {
 
         File f = new File(path);
         try {
-            if (f.exists())
-                parser.parse(new FileInputStream(f));
-            else{
-                InputStream in = mContext.getAssets().open(IAP_FOLDER_PATH + "/" + IAP_FILE_NAME);
-                parser.parse(in);
+            if (f.exists()) {
+                try (InputStream in = new FileInputStream(f)) {
+                    parser.parse(in);
+                }
+            } else {
+                try (InputStream in = mContext.getAssets().open(IAP_FOLDER_PATH + "/" + IAP_FILE_NAME)) {
+                    parser.parse(in);
+                }
             }
 
             PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
@@ -89,8 +92,9 @@ public class XmlUtils {
             PListXMLParser parser = new PListXMLParser();
             parser.setHandler(new PListXMLHandler());
 
-            InputStream in = mContext.getAssets().open(IAP_FOLDER_PATH + "/" + IAP_FILE_NAME);
-            parser.parse(in);
+            try (InputStream in = mContext.getAssets().open(IAP_FOLDER_PATH + "/" + IAP_FILE_NAME)) {
+                parser.parse(in);
+            }
 
             PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
             Array arr = (Array) handler.getPlist().getRootElement();
