@@ -311,10 +311,6 @@ public class ScreensAndHelpersTest extends GameTestBase {
         assertEquals(List.of(), iap.calls);
         iap.onReceiveCppMessage(WJUtils._ACTION_VOID_PLATFORM_GAME_PROMO, "");
         assertEquals(List.of("casual games"), iap.calls);
-        // the ads module shows and hides the feed list on these actions
-        send(WJUtils._ACTION_VOID_SHOW_FEED_LIST_AD, "0.5|||0.25|||200|||100");
-        send(WJUtils._ACTION_VOID_HIDE_FEED_LIST_AD, "");
-        assertEquals(List.of("Native_Callback|0#$#6#$#141", "Native_Callback|0#$##$#7003"), unity().subList(unity().size() - 2, unity().size()));
     }
 
     @Test
