@@ -134,7 +134,7 @@ public class MyApplication extends Application {
     }
 
     private void initLibrary() {
-        LogUtils.getCONFIG().setLogTag(TAG);
+        LogUtils.getConfig().setLogTag(TAG);
 
         // 初始化MIIT library
         MiitHelper.init(this);

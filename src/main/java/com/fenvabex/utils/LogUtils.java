@@ -8,7 +8,7 @@ import android.util.Log;
 public final class LogUtils {
     private static final Config CONFIG = new Config();
 
-    public static Config getCONFIG() {
+    public static Config getConfig() {
         return CONFIG;
     }
 
