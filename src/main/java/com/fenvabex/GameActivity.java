@@ -9,12 +9,12 @@ public class GameActivity extends UnityPlayerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        WJUtils.sendMessageToCppOnlyUnity(-1001, 0, "");
+        WJUtils.sendMessageToCppOnlyUnity(WJUtils._UNITY_ACTION_VOID_APP_ENTER_FOREGROUND, 0, "");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        WJUtils.sendMessageToCppOnlyUnity(-1000, 0, "");
+        WJUtils.sendMessageToCppOnlyUnity(WJUtils._UNITY_ACTION_VOID_APP_ENTER_BACKGROUND, 0, "");
     }
 }

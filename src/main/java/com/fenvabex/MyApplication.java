@@ -195,9 +195,9 @@ public class MyApplication extends Application {
          * versionCode
          */
         try {
-            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : pi.versionCode;
-            versionName = pi.versionName;
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+            versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
     }
@@ -250,10 +250,10 @@ public class MyApplication extends Application {
             return false;
         }
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> lpis = manager.getRunningAppProcesses();
-        for (ActivityManager.RunningAppProcessInfo pi : lpis) {
-            if (pi.pid == pid) {
-                return pi.processName.equals(processName);
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pid == pid) {
+                return process.processName.equals(processName);
             }
         }
         return false;

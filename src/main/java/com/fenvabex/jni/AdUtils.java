@@ -9,7 +9,7 @@ public class AdUtils {
 
     public static final int ACTION_VOID_SHOW_CHART_BOOST = 2000;
 
-    public static void android_call_action_void(int i, String s) {
-        WJUtils.cpp_actionvoid(i, s);
+    public static void android_call_action_void(int action, String param) {
+        WJUtils.cpp_actionvoid(action, param);
     }
 }

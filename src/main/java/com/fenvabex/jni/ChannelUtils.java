@@ -34,9 +34,9 @@ public final class ChannelUtils {
 
     private static ChannelsFeature channelsFeature = ModuleProvider.get().getApplication().getGameFeatureSwitch();
 
-    public static String android_call_action_return_string(int i, String s) {
+    public static String android_call_action_return_string(int action, String param) {
         channelsFeature = ModuleProvider.get().getApplication().getGameFeatureSwitch();
-        switch (i) {
+        switch (action) {
             case ACTION_RETURN_STR_IS_ALLOW_STORE:
                 return channelsFeature.isEnableStore() ? "Y" : "N";
             case ACTION_RETURN_STR_IS_OPEN_STORE_ON_NETWORK_ERROR:
@@ -57,7 +57,7 @@ public final class ChannelUtils {
             case ACTION_RETURN_STR_IS_ALLOW_READ_BTN:
                 return channelsFeature.isEnableCandyReadBookButton() ? "Y" : "N";
             case ACTION_RETURN_STR_IS_ALLOW_MOREGAME:
-                return WJUtils.cpp_action_retstring(i, s);
+                return WJUtils.cpp_action_retstring(action, param);
             case ACTION_RETURN_STR_IS_ALLOW_FORPARENT:
                 return channelsFeature.isEnableForParentFeature() ? "Y" : "N";
 

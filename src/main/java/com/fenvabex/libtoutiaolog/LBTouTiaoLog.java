@@ -13,22 +13,22 @@ import com.fenvabex.utils.MetaDataUtils;
 public final class LBTouTiaoLog {
 
     public static void init(Context context) {
-        String APP_NAME = MetaDataUtils.getValueCaseToString("toutiao_log_appname");
-        String AID = MetaDataUtils.getValueCaseToString("toutiao_log_appid");
-        LogUtils.I("toutiao_logsdk init " + APP_NAME + "|" + AID);
+        String appName = MetaDataUtils.getValueCaseToString("toutiao_log_appname");
+        String appId = MetaDataUtils.getValueCaseToString("toutiao_log_appid");
+        LogUtils.I("toutiao_logsdk init " + appName + "|" + appId);
 
-        if (TextUtils.isEmpty(AID) || AID.equals("****")) return;
-        InitConfig config = new InitConfig(AID, APP_NAME);
+        if (TextUtils.isEmpty(appId) || appId.equals("****")) return;
+        InitConfig config = new InitConfig(appId, appName);
         config.setUriConfig(0);
         config.setEnablePlay(true);
         AppLog.setEnableLog(false);
         AppLog.init(context, config);
     }
 
-    public static void setRegister(String method, boolean is_success) {
-        LogUtils.D("toutiao_log : register--method: " + method + "is_success" + is_success);
+    public static void setRegister(String method, boolean isSuccess) {
+        LogUtils.D("toutiao_log : register--method: " + method + "is_success" + isSuccess);
         // 上报注册事件
-        GameReportHelper.onEventRegister(method, is_success);
+        GameReportHelper.onEventRegister(method, isSuccess);
     }
 
     public static void setPurchase(boolean isSuccess, int amount) {

@@ -3,6 +3,7 @@ package com.fenvabex.modules;
 import android.content.Intent;
 import android.util.Log;
 
+import com.fenvabex.jni.ChannelUtils;
 import com.fenvabex.libpromo.IPromoteAdListener;
 import com.fenvabex.libpromo.PromoteMoreGameAd;
 import com.fenvabex.libpromo.tracker.PromoteTracker;
@@ -16,7 +17,7 @@ public class MoreGameModule implements IModule {
     private boolean mLastTimeIsVisible;                         // 上一次游戏按钮状态
     private boolean mForceHide;                                 // 是否强制隐藏更多游戏按钮
     private String mMoreGameShowParams;
-    private boolean MGClickEventSended;
+    private boolean mMoreGameClickTracked;
     private boolean auditChannel;                               // 审核渠道
 
     public MoreGameModule() {
@@ -52,7 +53,7 @@ public class MoreGameModule implements IModule {
     @Override
     public void onReceiveCppMessage(int messageID, String strMessage) {
         switch (messageID) {
-            case 19:
+            case WJUtils._ACTION_VOID_MOREGAME_SHOW_BUTTON:
                 Log.d("WJUtilsAndroid", "MoreGame button shown.");
                 if (!auditChannel) {
                     mLastTimeIsVisible = true;
@@ -62,28 +63,28 @@ public class MoreGameModule implements IModule {
                     }
                 }
                 break;
-            case 20:
+            case WJUtils._ACTION_VOID_MOREGAME_HIDE_BUTTON:
                 Log.d("WJUtilsAndroid", "MoreGame button hide.");
                 if (!auditChannel) {
                     mLastTimeIsVisible = false;
                     PromoteMoreGameAd.getInstance().hideMoreGameButton();
                 }
                 break;
-            case 25:
+            case WJUtils._ACTION_VOID_MOREGAME_SHOW_DIALOG:
                 Log.d("WJUtilsAndroid", "MoreGame dialog show.");
                 if (!auditChannel) {       // 审核渠道不显示
-                    if (!MGClickEventSended) {   // 点击更多游戏图标的数据上报
+                    if (!mMoreGameClickTracked) {   // 点击更多游戏图标的数据上报
                         PromoteTracker.trackMoreGameEntry().click().entry("moregame_butt_game_own").start();
                     }
                     PromoteMoreGameAd.getInstance().show();
-                    MGClickEventSended = false;
+                    mMoreGameClickTracked = false;
                 }
                 break;
-            case 146:
-                MGClickEventSended = true;
+            case WJUtils._ACTION_VOID_MOREGAME_BUTTON_CLICK:
+                mMoreGameClickTracked = true;
                 PromoteTracker.trackMoreGameEntry().click().entry("moregame_butt_game_own").start();
                 break;
-            case 145:
+            case WJUtils._ACTION_VOID_MOREGAME_BUTTON_SHOW:
                 PromoteTracker.trackMoreGameEntry().show().entry("moregame_butt_game_own").start();
                 break;
         }
@@ -92,9 +93,9 @@ public class MoreGameModule implements IModule {
     @Override
     public String onReceiveCppMessageAndReturn(int messageID, String strMessage) {
         switch (messageID) {
-            case 79:
+            case WJUtils._ACTION_RETSTR_GET_MOREGAME_ENABLED:
                 return auditChannel ? "0" : PromoteMoreGameAd.getInstance().isLoaded() ? "1" : "0";
-            case 1107:
+            case ChannelUtils.ACTION_RETURN_STR_IS_ALLOW_MOREGAME:
                 return auditChannel ? "N" : PromoteMoreGameAd.getInstance().isLoaded() ? "Y" : "N";
         }
         return null;
@@ -113,13 +114,13 @@ public class MoreGameModule implements IModule {
             @Override
             public void onShown() {
                 // 通知游戏层更多游戏已显示
-                WJUtils.sendMessageToCppOnlyUnity(68, 0, "");
+                WJUtils.sendMessageToCppOnlyUnity(WJUtils._ACTION_VOID_CALLBACK_MOREGAME_SHOW, 0, "");
             }
 
             @Override
             public void onClose() {
                 // 通知游戏层更多游戏已关闭
-                WJUtils.sendMessageToCppOnlyUnity(69, 0, "");
+                WJUtils.sendMessageToCppOnlyUnity(WJUtils._ACTION_VOID_CALLBACK_MOREGAME_CLOSE, 0, "");
             }
         });
     }

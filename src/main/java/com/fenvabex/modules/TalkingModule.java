@@ -19,16 +19,16 @@ public class TalkingModule implements IModule {
     @Override
     public void onReceiveCppMessage(int messageID, String strMessage) {
         switch (messageID) {
-            case 45:
+            case WJUtils.ACTION_VOID_CALLBACK_TALKING_START_RECORD:
                 talkingStartRecord(strMessage);
                 break;
-            case 46:
+            case WJUtils.ACTION_VOID_TALKING_STOP_RECORD:
                 LBTalking.getInstance().stopRecord();
                 break;
-            case 47:
+            case WJUtils.ACTION_VOID_CALLBACK_TALKING_START_PLAY:
                 LBTalking.getInstance().playLastRecord(Float.parseFloat(strMessage));
                 break;
-            case 48:
+            case WJUtils.ACTION_VOID_TALKING_STOP_PLAYING:
                 LBTalking.getInstance().stopPlaying(!strMessage.equals("0"));
                 break;
         }
@@ -110,13 +110,13 @@ public class TalkingModule implements IModule {
             LBTalking.getInstance().startRecordForBlowCheck();
             return;
         }
-        String[] strings = strMessage.split(",");
-        if (strings.length >= 5) {
-            float volume = Float.parseFloat(strings[0]);
-            float rate = Float.parseFloat(strings[1]);
-            float timeout = Float.parseFloat(strings[2]);
-            boolean clip = strings[3].equals("1");
-            float delay = Float.parseFloat(strings[4]);
+        String[] params = strMessage.split(",");
+        if (params.length >= 5) {
+            float volume = Float.parseFloat(params[0]);
+            float rate = Float.parseFloat(params[1]);
+            float timeout = Float.parseFloat(params[2]);
+            boolean clip = params[3].equals("1");
+            float delay = Float.parseFloat(params[4]);
             LBTalking.getInstance().startRecord(volume, rate, timeout, clip, delay);
         }
     }
