@@ -6,6 +6,8 @@ import com.fenvabex.iap.PurchaseRule;
 import com.fenvabex.modules.IModule;
 import com.fenvabex.utils.LogUtils;
 
+import wj.utils.WJUtils;
+
 /**
  * 广告模块基类：把游戏的广告消息分派给各广告类型的方法，内购规则禁用的广告类型不再展示
  */
@@ -21,33 +23,33 @@ public abstract class AbstractGameAdsModule implements IModule {
     @Override
     public void onReceiveCppMessage(int action, String param) {
         switch (action) {
-            case 12:
+            case WJUtils._ACTION_VOID_SHOW_ADS:
                 if (!getRule().isDisableBanner()) {
                     showBanner(param);
                 }
                 break;
-            case 13:
+            case WJUtils._ACTION_VOID_HIDE_ADS:
                 hideBanner();
                 break;
             case 42:
                 showInterstitial(toType(param));
                 break;
-            case 51:
+            case WJUtils.ACTION_VOID_ADCOLONY_PLAY_VIDEO:
                 if (!getRule().isDisableRewardedAd()) {
                     showRewardedAd();
                 }
                 break;
-            case 135:
+            case WJUtils._ACTION_VOID_FENVABEX_CROSS_INTERSTITIAL:
                 if (!getRule().isDisablePromoteInterstitial()) {
                     showPromoteInterstitial(toType(param));
                 }
                 break;
-            case 139:
+            case WJUtils._ACTION_VOID_SHOW_FEED_LIST_AD:
                 if (!getRule().isDisableFeedListAd()) {
                     showFeedListAd(param);
                 }
                 break;
-            case 140:
+            case WJUtils._ACTION_VOID_HIDE_FEED_LIST_AD:
                 hideFeedListAd();
                 break;
             default:
@@ -58,14 +60,14 @@ public abstract class AbstractGameAdsModule implements IModule {
     @Override
     public String onReceiveCppMessageAndReturn(int action, String param) {
         switch (action) {
-            case 36:
-            case 57:
+            case WJUtils._ACTION_RETSTR_ADS_VISIBLE:
+            case WJUtils._ACTION_RETSTR_ADS_REALLY_VISIBLE:
                 return bannerIsShown() ? "Y" : "N";
-            case 102:
+            case WJUtils._ACTION_RETSTR_GET_ADS_REAL_SIZE:
                 return getBannerSize();
-            case 118:
+            case WJUtils._ACTION_RETSTR_INTERSTITIAL_READY:
                 return !getRule().isDisableInterstitial() && isInterstitialReady() ? "1" : "0";
-            case 52:
+            case WJUtils.ACTION_RETSTR_ADCOLONY_IS_READY:
                 return !getRule().isDisableRewardedAd() && isRewardedAdReady() ? "1" : "0";
             default:
                 return null;

@@ -54,7 +54,7 @@ public class InterstitialMultipleAd extends BaseMultipleAd<IGameInterstitial> im
         }
         if (enableProbability) {
             if (currentAdSourceType == null) {
-                getInterProbabilityAd();
+                selectInterProbabilityAd();
             }
             Log.d("WJUtilsAndroid", "current interstitial source type = " + currentAdSourceType);
             IGameInterstitial ad = mMultipleAdContainer.get(currentAdSourceType);
@@ -137,7 +137,7 @@ public class InterstitialMultipleAd extends BaseMultipleAd<IGameInterstitial> im
         }
         if (enableProbability) {
             if (currentAdSourceType == null) {
-                getInterProbabilityAd();
+                selectInterProbabilityAd();
             }
 
             IGameInterstitial ad = mMultipleAdContainer.get(currentAdSourceType);
@@ -178,7 +178,7 @@ public class InterstitialMultipleAd extends BaseMultipleAd<IGameInterstitial> im
         return false;
     }
 
-    private void getInterProbabilityAd() {
+    private void selectInterProbabilityAd() {
         int apiProbability = mInterstitialRulesBean.getApiInterProbabilityValue();
         int sdkProbability = mInterstitialRulesBean.getSdkInterProbabilityValue();
         int videoProbability = mInterstitialRulesBean.getVideoInterProbabilityValue();
@@ -255,10 +255,10 @@ public class InterstitialMultipleAd extends BaseMultipleAd<IGameInterstitial> im
         int min, max;
         String adSourceType;
 
-        Range(int min, int max, String value) {
+        Range(int min, int max, String adSourceType) {
             this.min = min;
             this.max = max;
-            this.adSourceType = value;
+            this.adSourceType = adSourceType;
         }
 
         boolean include(int value) {

@@ -22,7 +22,7 @@ public class ChuanSJAdsVideoAd extends AbstractRetryableAd implements
     private AdSlot adSlot;
     private boolean isLoaded; // 是否加载完成
     private boolean isLoading; // 是否正在加载
-    private boolean immShow;
+    private boolean showWhenLoaded;
     private TTAdNative ttAdNative;
     private TTRewardVideoAd rewardVideoAd;
 
@@ -54,7 +54,7 @@ public class ChuanSJAdsVideoAd extends AbstractRetryableAd implements
     }
 
     private void loadAndShow() {
-        immShow = true;
+        showWhenLoaded = true;
         load();
     }
 
@@ -63,8 +63,8 @@ public class ChuanSJAdsVideoAd extends AbstractRetryableAd implements
     }
 
     @Override
-    public void onError(int i, String s) {
-        LogUtils.E("load rewarded video error " + i + " > " + s);
+    public void onError(int code, String message) {
+        LogUtils.E("load rewarded video error " + code + " > " + message);
         isLoaded = false;
         isLoading = false;
         startRetry();
@@ -90,20 +90,20 @@ public class ChuanSJAdsVideoAd extends AbstractRetryableAd implements
             @Override
             public void onAdShow() {
                 LogUtils.D("video onShow.");
-                WJUtils.sendMessageToCpp(54, 0, "3");
+                WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_START, 0, "3");
             }
 
             @Override
             public void onAdVideoBarClick() {
                 // 点击 -> 打开广告页面或者应用商店
-                WJUtils.sendMessageToCpp(122, 0, "3");
+                WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK, 0, "3");
             }
 
             @Override
             public void onAdClose() {
                 isLoaded = false;
                 load();
-                WJUtils.sendMessageToCpp(55, 0, "3");
+                WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_STOP, 0, "3");
             }
 
             @Override
@@ -122,7 +122,7 @@ public class ChuanSJAdsVideoAd extends AbstractRetryableAd implements
                 // 激励奖励已验证（验证未通过时不发放奖励）
                 LogUtils.D("onRewardVerify");
                 if (rewardVerify) {
-                    WJUtils.sendMessageToCpp(53, 0, "3");
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_REWARD, 0, "3");
                 }
             }
 
@@ -162,9 +162,9 @@ public class ChuanSJAdsVideoAd extends AbstractRetryableAd implements
             }
         });
 
-        if (immShow) {
+        if (showWhenLoaded) {
             ad.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_video");
-            immShow = false;
+            showWhenLoaded = false;
         }
     }
 

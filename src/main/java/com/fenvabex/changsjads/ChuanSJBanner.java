@@ -115,7 +115,7 @@ public class ChuanSJBanner extends AbstractRetryableAd implements
             public void onAdClicked(View view, int type) {
                 LogUtils.D("onAdClicked");
                 if (GameUtils.isUnityGame()) {
-                    WJUtils.sendMessageToCpp(122, 0, "1");//点击
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK, 0, "1");//点击
                 }
                 //点击后刷新广告
                 if (isEnableBannerClickRefresh) {
@@ -246,12 +246,12 @@ public class ChuanSJBanner extends AbstractRetryableAd implements
     }
 
     @Override
-    public void showBanner(String permission) {
-        LogUtils.D("banner show ==== + perm=" + permission);
+    public void showBanner(String position) {
+        LogUtils.D("banner show ==== + perm=" + position);
         if (isLoaded) {
             if (mTTAdNative != null) {
                 needShow = true;
-                AdsUtils.changeBannerTopOrBottomAlign(permission, bannerContainer);
+                AdsUtils.changeBannerTopOrBottomAlign(position, bannerContainer);
                 bannerContainer.setVisibility(View.VISIBLE);
             }
         } else {

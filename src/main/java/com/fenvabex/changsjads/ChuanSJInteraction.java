@@ -27,13 +27,13 @@ public class ChuanSJInteraction extends AbstractRetryableAd implements IGameInte
     private TTAdNative adNative; // 广告加载器
     private CDCalculator cdCalculator;
 
-    public ChuanSJInteraction(Activity mActivity, String interactionID) {
-        this.mActivity = mActivity;
+    public ChuanSJInteraction(Activity activity, String interactionID) {
+        this.mActivity = activity;
         if (!Validator.idIsValid(interactionID)) {
             LogUtils.D("TTFullScreenVideo ads id is empty.");
             return;
         }
-        adNative = TTAdSdk.getAdManager().createAdNative(mActivity);
+        adNative = TTAdSdk.getAdManager().createAdNative(activity);
         adSlot = new AdSlot.Builder().setCodeId(ChanSJID.INTER_ID)
                 .setSupportDeepLink(true).setExpressViewAcceptedSize(500, 500)
                 .setImageAcceptedSize(1080, 1920)
@@ -64,18 +64,18 @@ public class ChuanSJInteraction extends AbstractRetryableAd implements IGameInte
             }
 
             @Override
-            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 cancelRetry();
                 isLoaded = true;
                 isLoading = false;
-                mVideoAd = ttFullScreenVideoAd;
+                mVideoAd = ad;
                 mVideoAd.setFullScreenVideoAdInteractionListener(
                         new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                             @Override
                             public void onAdShow() {
                                 LogUtils.I("onAdShow");
                                 if (GameUtils.isUnityGame()) {
-                                    WJUtils.sendMessageToCpp(119, 0, "2");
+                                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_INTERSTITIAL_START, 0, "2");
                                 }
                             }
 
@@ -83,7 +83,7 @@ public class ChuanSJInteraction extends AbstractRetryableAd implements IGameInte
                             public void onAdVideoBarClick() {
                                 LogUtils.I("onAdVideoBarClick");
                                 if (GameUtils.isUnityGame()) {
-                                    WJUtils.sendMessageToCpp(122, 0, "2");
+                                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK, 0, "2");
                                 }
                             }
 
@@ -92,7 +92,7 @@ public class ChuanSJInteraction extends AbstractRetryableAd implements IGameInte
                                 LogUtils.I("onAdClose");
                                 load();
                                 if (GameUtils.isUnityGame()) {
-                                    WJUtils.sendMessageToCpp(120, 0, "2");
+                                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_INTERSTITIAL_STOP, 0, "2");
                                 }
 
                                 AdsEventRecord.get().recordAdLastExposureTime("interstitial");

@@ -74,21 +74,21 @@ public class ChuanSJInteractionAsVideo extends AbstractRetryableAd implements IG
                     @Override
                     public void onAdShow() {
                         LogUtils.I("onAdShow");
-                        WJUtils.sendMessageToCpp(54, 0, "3");
-                        WJUtils.sendMessageToCpp(53, 0, "3");
+                        WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_START, 0, "3");
+                        WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_REWARD, 0, "3");
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         LogUtils.I("onAdVideoBarClick");
-                        WJUtils.sendMessageToCpp(122, 0, "3");
+                        WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK, 0, "3");
                     }
 
                     @Override
                     public void onAdClose() {
                         LogUtils.I("onAdClose");
                         load();
-                        WJUtils.sendMessageToCpp(55, 0, "3");
+                        WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_STOP, 0, "3");
                     }
 
                     @Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -120,12 +119,12 @@ public class ChuanSJNativeExpressAd extends AbstractRetryableAd implements IGame
     public void setParam(String param) {
         if (!TextUtils.isEmpty(param)) {
             String[] split = param.split("\\|\\|\\|");
-            double left_per = Double.valueOf(split[0]);
-            double width_Screen = getFeedAdsWidth().x;
-            left = (int) (left_per * width_Screen);
-            double _bottom = Double.valueOf(split[1]);
-            double bottom_Screen = getFeedAdsWidth().y;
-            bottom = (int) (_bottom * bottom_Screen);
+            double leftPercent = Double.valueOf(split[0]);
+            double screenWidth = getFeedAdsWidth().x;
+            left = (int) (leftPercent * screenWidth);
+            double bottomPercent = Double.valueOf(split[1]);
+            double screenHeight = getFeedAdsWidth().y;
+            bottom = (int) (bottomPercent * screenHeight);
             width = (int) Double.parseDouble(split[2]);
             height = (int) Double.parseDouble(split[3]);
 
@@ -165,7 +164,7 @@ public class ChuanSJNativeExpressAd extends AbstractRetryableAd implements IGame
             public void onAdClicked(View view, int type) {
                 LogUtils.D("onAdClicked()");
                 if (GameUtils.isUnityGame()) {
-                    WJUtils.sendMessageToCpp(122, 0, "6");
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK, 0, "6");
                 }
             }
 
@@ -197,7 +196,7 @@ public class ChuanSJNativeExpressAd extends AbstractRetryableAd implements IGame
                     changeLayoutPosition();
                     feedListContainer.setVisibility(View.VISIBLE);
                     if (GameUtils.isUnityGame()) {
-                        WJUtils.sendMessageToCpp(141, 0, "6");
+                        WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_FEEDLIST_SHOW, 0, "6");
                     }
                     isFirstShowAds = false;
                 }
@@ -262,12 +261,12 @@ public class ChuanSJNativeExpressAd extends AbstractRetryableAd implements IGame
         }
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 isLoaded = false;
                 isLoading = false;
                 isShow = false;
                 if (GameUtils.isUnityGame()) {
-                    WJUtils.sendMessageToCpp(142, 0, "6");
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_FEEDLIST_HIDE, 0, "6");
                 }
                 AdsEventRecord.get().recordAdLastExposureTime("interstitial");
 

@@ -114,7 +114,7 @@ public class ChuanSjNativeInterstitial extends AbstractRetryableAd implements IG
             public void onAdDismiss() {
                 load();
                 if (GameUtils.isUnityGame()) {
-                    WJUtils.sendMessageToCpp(120, 0, "2");
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_INTERSTITIAL_STOP, 0, "2");
                 }
                 if (cdCalculator != null) {
                     cdCalculator.refreshOnPlayFinish();
@@ -124,14 +124,14 @@ public class ChuanSjNativeInterstitial extends AbstractRetryableAd implements IG
             @Override
             public void onAdClicked(View view, int type) {
                 if (GameUtils.isUnityGame()) {
-                    WJUtils.sendMessageToCpp(122, 0, "2");
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK, 0, "2");
                 }
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 if (GameUtils.isUnityGame()) {
-                    WJUtils.sendMessageToCpp(119, 0, "2");
+                    WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_INTERSTITIAL_START, 0, "2");
                 }
 
             }

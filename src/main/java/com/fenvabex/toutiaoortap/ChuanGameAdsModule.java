@@ -53,7 +53,7 @@ public class ChuanGameAdsModule extends AbstractGameAdsModule implements IPromot
 
 	//Client params
 	private int promoAdShowTime;
-	private long bannerShowTime;
+	private long bannerShowInterval;
 	private long bannerRefreshTime;
 	private boolean isEnableBannerClickRefresh;
 	private boolean isEnableRewardImmediately;
@@ -73,7 +73,7 @@ public class ChuanGameAdsModule extends AbstractGameAdsModule implements IPromot
 	public void onActivityCreate() {
 		super.onActivityCreate();
 		mActivity = ModuleProvider.get().getActivity();
-		getAdsStates();
+		initAdRules();
 		//connect fenvabex game terminal libgametest
 		if (!FenvabexGameTestServer.isConnected())
 			FenvabexGameTestServer.connect(mActivity, this);
@@ -99,7 +99,7 @@ public class ChuanGameAdsModule extends AbstractGameAdsModule implements IPromot
 		promoInter.setPromoteAdListener(this);
 	}
 
-	private void getAdsStates() {
+	private void initAdRules() {
 		BannerRulesBean banner = new BannerRulesBean();
 		banner.setBannerShowInterval(15);
 		banner.setBannerRefreshInterval(10);
@@ -126,7 +126,7 @@ public class ChuanGameAdsModule extends AbstractGameAdsModule implements IPromot
 		isEnableBannerClickRefresh = AdManager.get().getBannerRules().isEnableBannerClickRefresh();
 
 		promoAdShowTime = AdManager.get().getInterstitialRules().getPromoteAdShowTime();
-		bannerShowTime = AdManager.get().getBannerRules().getBannerShowInterval();
+		bannerShowInterval = AdManager.get().getBannerRules().getBannerShowInterval();
 
 		isEnableRewardImmediately = AdManager.get().getRewardedAdRules().isEnableRewardImmediately();
 	}
@@ -207,9 +207,9 @@ public class ChuanGameAdsModule extends AbstractGameAdsModule implements IPromot
 	@Override
 	protected void showRewardedAd() {
 		if(isEnableRewardImmediately){
-			WJUtils.sendMessageToCpp(54, 0, "3");
-			WJUtils.sendMessageToCpp(53, 0, "3");
-			WJUtils.sendMessageToCpp(55, 0, "3");
+			WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_START, 0, "3");
+			WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_REWARD, 0, "3");
+			WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADCOLONY_VIDEO_STOP, 0, "3");
 			return;
 		}
 		if(!AdManager.get().isEnableRewardedAd())
@@ -230,7 +230,7 @@ public class ChuanGameAdsModule extends AbstractGameAdsModule implements IPromot
 		if(!AdManager.get().isEnableBannerAd())
 			return;
 
-		boolean isCdFinish = System.currentTimeMillis() - bannerShowTime >= AdsEventRecord.get().getAdLastExposureTime("banner");
+		boolean isCdFinish = System.currentTimeMillis() - bannerShowInterval >= AdsEventRecord.get().getAdLastExposureTime("banner");
 		if (isCdFinish) {
 			LogUtils.D("Banner show start .......");
 			mBanner.showBanner(position);
@@ -278,17 +278,17 @@ public class ChuanGameAdsModule extends AbstractGameAdsModule implements IPromot
 	@Override
 	public void onShown() {
 		if(GameUtils.isUnityGame())
-			WJUtils.sendMessageToCpp(119, "2");
+			WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_INTERSTITIAL_START, "2");
 	}
 	@Override
 	public void onClose() {
 		if(GameUtils.isUnityGame())
-			WJUtils.sendMessageToCpp(120,"2");
+			WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_INTERSTITIAL_STOP,"2");
 	}
 	@Override
 	public void onClick() {
 		if(GameUtils.isUnityGame())
-			WJUtils.sendMessageToCpp(122,"2");
+			WJUtils.sendMessageToCpp(WJUtils._ACTION_VOID_CALLBACK_ADS_CLICK,"2");
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class ChuanGameAdsModule extends AbstractGameAdsModule implements IPromot
 		String amount = FenvabexGameTestServer.getHuaweiIAPTestAmount();
 		info.append("huawei iap test amount: " + amount);
 
-		LogUtils.I("ALL Builder Info :" + info.toString());
+		LogUtils.I("ALL Builder Info :" + info);
 		showIdDialog();
 	}
 	@Override

@@ -251,8 +251,7 @@ public final class AdManager {
         rewardedAdRules = (RewardedAdRulesBean) new RewardedAdRulesBean().parse(content);
         if (rewardedAdRules != null) {
             JSONObject awardSwitch = data.getJSONObject("awardSwitch");
-            boolean enableRewardImmediately = awardSwitch.getBoolean("awardSwitch");
-            rewardedAdRules.setEnableRewardImmediately(!enableRewardImmediately);
+            rewardedAdRules.setEnableRewardImmediately(!awardSwitch.getBoolean("awardSwitch"));
         }
         interstitialRules = (InterstitialRulesBean) new InterstitialRulesBean().parse(content);
     }
