@@ -2,6 +2,8 @@ package com.fenvabex.libpromo.ui;
 
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,22 +53,21 @@ public class PromoteVideoAttachDialogFragment extends DialogFragment {
     private LinearLayout llCheck;
     private PromoGuessLoveAdapter adapter;
     private PromoteVideoAttachData mAdData;
-    private onDismissLisenter dismissLisenter;
+    private onDismissLisenter dismissListener;
     private final int GRID_NUM = 2;
     private TextView mCloseBtn;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mIsLandscape = ActivityUtils.getScreenOrientation(getActivity()) == 0;
+        mIsLandscape = ActivityUtils.getScreenOrientation(getActivity()) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(R.layout.promo_video_attach_ad, null, false);
-        return view;
+        return inflater.inflate(R.layout.promo_video_attach_ad, null, false);
     }
 
     public void setFocusable(int duration){
@@ -77,8 +78,8 @@ public class PromoteVideoAttachDialogFragment extends DialogFragment {
         }, duration + 50);
     }
 
-    public void setDismissLisenter(onDismissLisenter dismissLisenter) {
-        this.dismissLisenter = dismissLisenter;
+    public void setDismissLisenter(onDismissLisenter dismissListener) {
+        this.dismissListener = dismissListener;
     }
 
     @Override
@@ -125,8 +126,8 @@ public class PromoteVideoAttachDialogFragment extends DialogFragment {
         mCloseBtn.setOnClickListener(v -> {
             dismissAllowingStateLoss();
             getActivity().finish();
-            if (dismissLisenter != null) {
-                dismissLisenter.onDismiss((boolean) checkBox.getTag(), v);
+            if (dismissListener != null) {
+                dismissListener.onDismiss((boolean) checkBox.getTag(), v);
             }
             if ((boolean)checkBox.getTag()) {
                 PromoteTracker.trackVideoAttachEntry().accomShieldOrder().start();
@@ -216,7 +217,7 @@ public class PromoteVideoAttachDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         Window dialogWindow = getDialog().getWindow();
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();

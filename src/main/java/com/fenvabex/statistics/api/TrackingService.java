@@ -43,7 +43,7 @@ import retrofit2.HttpException;
 public class TrackingService implements Application.ActivityLifecycleCallbacks{
 
     private static final String TAG = "fenvabex-statistics";
-    private static final String DATA_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    private static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     /** track appKey */
     private String mAppKey;
     /** appId = package name of context */
@@ -73,15 +73,15 @@ public class TrackingService implements Application.ActivityLifecycleCallbacks{
     private int groupId;
     private Handler trackHandler = new Handler();
 
-    public TrackingService(Context context1, String appKey, int groupId, boolean forceGroup, boolean useTestHost) {
+    public TrackingService(Context context, String appKey, int groupId, boolean forceGroup, boolean useTestHost) {
         mHostUrl = useTestHost ?
                 "http://192.168.0.23:28080/log_entry"
                 : "https://track.stats-service.example/v2";
         mAppKey = appKey;
         this.groupId = groupId;
         this.forceGroup = forceGroup;
-        mContext = context1.getApplicationContext();
-        mTimeFormat = new SimpleDateFormat(DATA_FORMAT, Locale.getDefault());
+        mContext = context.getApplicationContext();
+        mTimeFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
         mSharedPreference = mContext.getSharedPreferences("track", Context.MODE_PRIVATE);
         mFirstPlay = mSharedPreference.getBoolean(KEY_FIRST_PLAY, true);
         getTimezone();
@@ -265,11 +265,9 @@ public class TrackingService implements Application.ActivityLifecycleCallbacks{
         trackReqBean.setPromotedAppId(parameters.getAdAppId());
         trackReqBean.setAdSource(parameters.getPromoType());
         trackReqBean.setActionType(parameters.getAction());
-        String adShowType = parameters.getExtData("position");
-        trackReqBean.setAdShowType(adShowType);
+        trackReqBean.setAdShowType(parameters.getExtData("position"));
         trackReqBean.setPictureId(parameters.getExtData("picture.ids"));
-        String adLocation = parameters.getExtData("location");
-        trackReqBean.setAdLocation(adLocation);
+        trackReqBean.setAdLocation(parameters.getExtData("location"));
         trackReqBean.setVideoId(parameters.getExtData("video.ids"));
         trackReqBean.setLocalTime(mTimeFormat.format(new Date()));
         trackReqBean.setLocalTimeZone(mTimeZone);

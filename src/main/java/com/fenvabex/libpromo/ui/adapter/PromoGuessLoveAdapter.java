@@ -23,7 +23,7 @@ public class PromoGuessLoveAdapter extends RecyclerView.Adapter<PromoGuessLoveAd
 
     private List<PromoteVideoAttachData.TableDataBean> mDatas;
 
-    private OnPlayForFunClickLisenter lisenter;
+    private OnPlayForFunClickLisenter listener;
 
     private boolean mIsLandscape = false;
 
@@ -36,8 +36,8 @@ public class PromoGuessLoveAdapter extends RecyclerView.Adapter<PromoGuessLoveAd
         mIsLandscape = isLandscape;
     }
 
-    public void setOnPlayForFunClickLisenter(OnPlayForFunClickLisenter lisenter) {
-        this.lisenter = lisenter;
+    public void setOnPlayForFunClickLisenter(OnPlayForFunClickLisenter listener) {
+        this.listener = listener;
     }
 
     @NonNull
@@ -51,23 +51,23 @@ public class PromoGuessLoveAdapter extends RecyclerView.Adapter<PromoGuessLoveAd
     public void onBindViewHolder(@NonNull PromoGuessLoveViewHolder holder, int position) {
 
         holder.itemView.setOnClickListener(v -> {
-            if (lisenter != null) {
-                lisenter.onClick(v, position);
+            if (listener != null) {
+                listener.onClick(v, position);
                 PromoteTracker.trackVideoAttachEntry().click().extra(position, mDatas.get(position).getAppId(), mDatas.get(position).getIcon()).start();
             }
         });
         if (!mIsLandscape) {
-            RelativeLayout.LayoutParams layouyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (position % 2 == 1) {
-                layouyParams.leftMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.qb_px_18);
+                layoutParams.leftMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.qb_px_18);
             } else {
-                layouyParams.leftMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.qb_px_36);
-                layouyParams.rightMargin = 0;
+                layoutParams.leftMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.qb_px_36);
+                layoutParams.rightMargin = 0;
             }
-            layouyParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            layouyParams.topMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.qb_px_11);
-            layouyParams.bottomMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.qb_px_6);
-            holder.itemView.setLayoutParams(layouyParams);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            layoutParams.topMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.qb_px_11);
+            layoutParams.bottomMargin = (int) holder.itemView.getContext().getResources().getDimension(R.dimen.qb_px_6);
+            holder.itemView.setLayoutParams(layoutParams);
         }
         final PromoteVideoAttachData.TableDataBean data = mDatas.get(position);
         Picasso.get()
