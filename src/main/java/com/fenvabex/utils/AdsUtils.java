@@ -101,8 +101,7 @@ public final class AdsUtils {
     public static NinePatchDrawable res2NinePatchDrawable(Context context, int resId){
         Bitmap src = BitmapFactory.decodeResource(context.getResources(), resId);
         byte[] chunk = src.getNinePatchChunk();
-        boolean result = NinePatch.isNinePatchChunk(chunk);
-        if (result) {
+        if (NinePatch.isNinePatchChunk(chunk)) {
             Rect rect = new Rect();
             readPaddingFromChunk(chunk, rect);
             return new NinePatchDrawable(context.getResources(), src, chunk, rect, null);
@@ -112,19 +111,19 @@ public final class AdsUtils {
     }
 
     private static void readPaddingFromChunk(byte[] chunk , Rect rect){
-        int padding_offset = 12;
+        int paddingOffset = 12;
         ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
 
-        rect.left = buffer.getInt(padding_offset);
-        padding_offset += 4;
+        rect.left = buffer.getInt(paddingOffset);
+        paddingOffset += 4;
 
-        rect.right = buffer.getInt(padding_offset);
-        padding_offset += 4;
+        rect.right = buffer.getInt(paddingOffset);
+        paddingOffset += 4;
 
-        rect.top = buffer.getInt(padding_offset);
-        padding_offset += 4;
+        rect.top = buffer.getInt(paddingOffset);
+        paddingOffset += 4;
 
-        rect.bottom = buffer.getInt(padding_offset);
+        rect.bottom = buffer.getInt(paddingOffset);
     }
 
     /**
@@ -189,11 +188,11 @@ public final class AdsUtils {
             try {
                 Date now = DAY_FORMAT.parse(DAY_FORMAT.format(new Date()));
                 Date dateBefore = DAY_FORMAT.parse(split[0]);
-                Date dataAfter = DAY_FORMAT.parse(split[1]);
+                Date dateAfter = DAY_FORMAT.parse(split[1]);
 
-                boolean b1 = now.equals(dateBefore) || now.after(dateBefore);
-                boolean b2 = now.equals(dataAfter) || now.before(dataAfter);
-                return b1 && b2;
+                boolean notBeforeStart = now.equals(dateBefore) || now.after(dateBefore);
+                boolean notAfterEnd = now.equals(dateAfter) || now.before(dateAfter);
+                return notBeforeStart && notAfterEnd;
             } catch (ParseException e) {
                 e.printStackTrace();
             }

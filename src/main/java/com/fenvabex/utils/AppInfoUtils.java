@@ -56,8 +56,8 @@ public final class AppInfoUtils {
      */
     public static long getVersionCode() {
         try {
-            PackageInfo pi = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
-            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : pi.versionCode;
+            PackageInfo packageInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
         }
         catch (PackageManager.NameNotFoundException e) {
             return 0;
@@ -123,7 +123,7 @@ public final class AppInfoUtils {
      * */
     @Deprecated
     public static String getFenvabexChannel(){
-        return MetaDataUtils.getStringValue("FENVABEX_CHANNEL");
+        return MetaDataUtils.getStringValue(MetaDataUtils.KEY_FENVABEX_CHANNEL);
     }
 
     /**
@@ -131,7 +131,7 @@ public final class AppInfoUtils {
      * */
     @Deprecated
     public static String getUmengChannel(){
-        return MetaDataUtils.getStringValue("UMENG_CHANNEL");
+        return MetaDataUtils.getStringValue(MetaDataUtils.KEY_UMENG_CHANNEL);
     }
 
     /**

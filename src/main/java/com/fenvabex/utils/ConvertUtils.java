@@ -104,11 +104,11 @@ public final class ConvertUtils {
         if (TextUtils.isEmpty(protocolPermissionName)) {
             throw new IllegalArgumentException("permission param is null.");
         }
-        String[] sArr = protocolPermissionName.split(",");
-        String[] systemPermission = new String[sArr.length];
+        String[] permissionCodes = protocolPermissionName.split(",");
+        String[] systemPermission = new String[permissionCodes.length];
 
-        for (int i = 0; i < sArr.length; i++) {
-            switch (Integer.parseInt(sArr[i])) {
+        for (int i = 0; i < permissionCodes.length; i++) {
+            switch (Integer.parseInt(permissionCodes[i])) {
                 case 1:
                     systemPermission[i] = Manifest.permission.CAMERA;
                     break;

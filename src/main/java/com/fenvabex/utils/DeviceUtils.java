@@ -36,7 +36,7 @@ public class DeviceUtils {
     }
 
     public static boolean isAllScreenDevice() {
-        float rio = 1.7f;
+        float ratio = 1.7f;
         LogUtils.D("get screen ratio start...");
         WindowManager wm = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
@@ -45,9 +45,9 @@ public class DeviceUtils {
             display.getMetrics(displayMetrics);
             int w = displayMetrics.widthPixels;
             int h = displayMetrics.heightPixels;
-            rio = calculateRio(w, h);
+            ratio = calculateRatio(w, h);
         }
-        if (rio >= 1.8f) {
+        if (ratio >= 1.8f) {
             return true;
         }
 
@@ -55,19 +55,19 @@ public class DeviceUtils {
         int w = displayMetrics.widthPixels;
         int h = displayMetrics.heightPixels;
 
-        return calculateRio(w, h) >= 1.8f;
+        return calculateRatio(w, h) >= 1.8f;
     }
 
-    private static float calculateRio(int w, int h) {
+    private static float calculateRatio(int w, int h) {
         LogUtils.D("wh = " + w + " * " + h);
-        float rio;
+        float ratio;
         if (w > h) {
-            rio = (float) w / h;
+            ratio = (float) w / h;
         } else {
-            rio = (float) h / w;
+            ratio = (float) h / w;
         }
-        LogUtils.D("wh ratio = " + rio);
-        return rio;
+        LogUtils.D("wh ratio = " + ratio);
+        return ratio;
     }
 
     public static String getDeviceIdentifiers() {
@@ -75,18 +75,18 @@ public class DeviceUtils {
         String deviceId = null;
         try {
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 deviceId = MiitHelper.getOAID();
-            } else if (Build.VERSION.SDK_INT < 23 || application.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || application.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null) {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         deviceId = tm.getImei();
                     } else {
                         deviceId = tm.getDeviceId();
                     }
                     if (deviceId == null) {
-                        deviceId = (Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL);
+                        deviceId = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL);
                     }
 
                 }
@@ -104,8 +104,8 @@ public class DeviceUtils {
     }
 
     private static String generateDeviceIdentifiers() {
-        int abi_count = (Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS.length : Build.CPU_ABI.length());
-        String id = "35" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + abi_count % 10
+        int abiCount = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS.length : Build.CPU_ABI.length());
+        String id = "35" + Build.BOARD.length() % 10 + Build.BRAND.length() % 10 + abiCount % 10
                 + Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10
                 + Build.ID.length() % 10 + Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10
                 + Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10
@@ -115,14 +115,14 @@ public class DeviceUtils {
     }
 
     public static String getDeviceIdByGooglePlay(Context context) {
-        String oaid = null;
+        String advertisingId = null;
         try {
             Class<?> clz = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             Method m = clz.getDeclaredMethod("getAdvertisingIdInfo", Context.class);
             Object advertisingInfo = m.invoke(null, context);
             if (advertisingInfo != null) {
                 m = advertisingInfo.getClass().getDeclaredMethod("getId");
-                oaid = (String) m.invoke(advertisingInfo);
+                advertisingId = (String) m.invoke(advertisingInfo);
             }
         } catch (ClassNotFoundException e) {
             Log.w("WJUtilsAndroid", "Get google id error. Class not found.");
@@ -137,7 +137,7 @@ public class DeviceUtils {
             Log.w("WJUtilsAndroid", "Get google id error. Method inner exception.");
 
         }
-        return oaid;
+        return advertisingId;
     }
 
     public static void getDeviceIdByGooglePlay(Context context, Callback callback) {

@@ -89,9 +89,9 @@ public final class GameUtils {
 
 
     public static void openAppMarket(Context context, String url) throws ActivityNotFoundException {
-        String umengChannel = MetaDataUtils.getStringValue("FENVABEX_CHANNEL");
+        String channel = MetaDataUtils.getStringValue(MetaDataUtils.KEY_FENVABEX_CHANNEL);
 
-        switch (umengChannel) {
+        switch (channel) {
             case "HUAWEI_GAME":
             case "HUAWEI":
                 toHuaweiAppStore(context, url);

@@ -23,7 +23,7 @@ public class MediaStoreUtils {
     private static ContentResolver contentResolver = ModuleProvider.get().application.getContentResolver();
 
     private static class Media {
-        static void writeBitmapToFile(File file, OutputStream outputStream) throws IOException {
+        static void writeImageAsJpeg(File file, OutputStream outputStream) throws IOException {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             if (bitmap == null) throw new IOException("not a decodable image: " + file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -61,7 +61,7 @@ public class MediaStoreUtils {
 
         private static boolean insertAtLowVersion(File file, Uri uri, ContentValues contentValues) {
             try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
-                writeBitmapToFile(file, outputStream);
+                writeImageAsJpeg(file, outputStream);
                 return true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -84,7 +84,7 @@ public class MediaStoreUtils {
                 }
 
                 FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-                writeBitmapToFile(file, fileOutputStream);
+                writeImageAsJpeg(file, fileOutputStream);
                 written = true;
                 return true;
             } catch (FileNotFoundException e) {
@@ -107,9 +107,6 @@ public class MediaStoreUtils {
                     MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY) : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Cursor cursor = contentResolver.query(contentUri, projection, selection, new String[]{name}, null);
             if (cursor == null) {
-                if (cursor != null) {
-                    cursor.close();
-                }
                 return;
             }
             try {

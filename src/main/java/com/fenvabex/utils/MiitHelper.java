@@ -14,10 +14,10 @@ public class MiitHelper {
     private static String VAID = null;
     private static String AAID = null;
 
-    public static void init(Context cxt) {
-        int err = MdidSdkHelper.InitSdk(cxt, true, new IIdentifierListener() {
+    public static void init(Context context) {
+        int errorCode = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean b, IdSupplier idSupplier) {
+            public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                 if (idSupplier.isSupported()) {
                     OAID = idSupplier.getOAID();
                     VAID = idSupplier.getVAID();
@@ -28,16 +28,16 @@ public class MiitHelper {
                 }
             }
         });
-        Log.d(TAG, "init error code: " + err);
-        if (err == 1008614) {
+        Log.d(TAG, "init error code: " + errorCode);
+        if (errorCode == 1008614) {
             Log.e(TAG, "Error result delay return..");
-        } else if (err == 1008611) {
+        } else if (errorCode == 1008611) {
             Log.e(TAG, "This device's vendor is not suooprt MiitId.");
-        } else if (err == 1008612) {
+        } else if (errorCode == 1008612) {
             Log.e(TAG, "This device is not support MiitId.");
-        } else if (err == 1008613) {
+        } else if (errorCode == 1008613) {
             Log.e(TAG, "Load configuration file fail.");
-        } else if (err == 1008615) {
+        } else if (errorCode == 1008615) {
             Log.e(TAG, "Reflection error.");
         } else {
             Log.d(TAG, "MiitId Init Success.");

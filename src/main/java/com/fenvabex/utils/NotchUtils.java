@@ -36,9 +36,9 @@ public class NotchUtils {
 
     private INotchScreen getNotchScreen() {
         INotchScreen screenSupport = null;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             screenSupport = new AndroidPNotchScreen();
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (RomUtils.isHuawei()) {
                 screenSupport = new HuaweiNotchScreen();
             } else if (RomUtils.isOppo()) {

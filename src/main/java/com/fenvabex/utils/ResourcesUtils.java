@@ -42,8 +42,7 @@ public class ResourcesUtils {
         if (NinePatch.isNinePatchChunk(chunk)) {
             Rect rect = new Rect();
             readPaddingFromChunk(chunk, rect);
-            NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(application.getResources(), bitmap, chunk, rect, null);
-            return ninePatchDrawable;
+            return new NinePatchDrawable(application.getResources(), bitmap, chunk, rect, null);
         }
         LogUtils.W("is not 9.png");
         return null;

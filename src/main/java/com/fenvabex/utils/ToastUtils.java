@@ -22,8 +22,8 @@ public final class ToastUtils {
         show(id, args, Toast.LENGTH_SHORT);
     }
 
-    public static void show(CharSequence id) {
-        show(id, Toast.LENGTH_SHORT);
+    public static void show(CharSequence text) {
+        show(text, Toast.LENGTH_SHORT);
     }
 
     public static void show(String format, Object... args) {
@@ -39,8 +39,8 @@ public final class ToastUtils {
         show(text, duration);
     }
 
-    public static void show(CharSequence id, int duration) {
-        Toast.makeText(application, id, duration).show();
+    public static void show(CharSequence text, int duration) {
+        Toast.makeText(application, text, duration).show();
     }
 
     public static void show(int id, int duration) {

@@ -10,10 +10,10 @@ public class HuaweiNotchScreen implements INotchScreen {
     public boolean isNotchScreen(Window window) {
         boolean isNotch = false;
         try {
-            ClassLoader cl = window.getContext().getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            isNotch = (boolean) get.invoke(HwNotchSizeUtil);
+            ClassLoader classLoader = window.getContext().getClassLoader();
+            Class hwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method hasNotchInScreen = hwNotchSizeUtil.getMethod("hasNotchInScreen");
+            isNotch = (boolean) hasNotchInScreen.invoke(hwNotchSizeUtil);
         } catch (Exception e) { }
 
         return isNotch;
@@ -22,11 +22,11 @@ public class HuaweiNotchScreen implements INotchScreen {
     @Override
     public Rect getNotchProperties(Window window) {
         try {
-            ClassLoader cl = window.getContext().getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            int[] ret = (int[]) get.invoke(HwNotchSizeUtil);
-            return NotchCalculate.calculateNotchRect(window.getContext(), ret[0], ret[1]);
+            ClassLoader classLoader = window.getContext().getClassLoader();
+            Class hwNotchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method getNotchSize = hwNotchSizeUtil.getMethod("getNotchSize");
+            int[] notchSize = (int[]) getNotchSize.invoke(hwNotchSizeUtil);
+            return NotchCalculate.calculateNotchRect(window.getContext(), notchSize[0], notchSize[1]);
         } catch (Exception e) { }
         return null;
     }

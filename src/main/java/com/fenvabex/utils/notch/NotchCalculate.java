@@ -56,7 +56,7 @@ class NotchCalculate {
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);

@@ -10,19 +10,19 @@ import java.lang.reflect.Method;
 public class OPPONotchScreen implements INotchScreen {
     @Override
     public boolean isNotchScreen(Window window) {
-        boolean ret = false;
+        boolean isNotch = false;
         try {
             PackageManager pm = window.getContext().getPackageManager();
-            ret = pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+            isNotch = pm.hasSystemFeature("com.oppo.feature.screen.heteromorphism");
         } catch (Throwable ignored) { }
 
-        return ret;
+        return isNotch;
     }
 
     @Override
     public Rect getNotchProperties(Window window) {
         try {
-            String notchSize = getScreenValue();
+            String notchSize = getNotchSizeProperty();
             if (!TextUtils.isEmpty(notchSize)) {
                 String[] split = notchSize.split(":");
                 String[] leftPointSplit = split[0].split(",");
@@ -51,16 +51,16 @@ public class OPPONotchScreen implements INotchScreen {
         return null;
     }
 
-    private static String getScreenValue() {
-        String retValue = "";
+    private static String getNotchSizeProperty() {
+        String value = "";
 
         try {
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Object systemProperties = SystemProperties.newInstance();
-            Method method = SystemProperties.getMethod("get", new Class[]{String.class});
-            retValue = (String) method.invoke(systemProperties, "ro.oppo.screen.heteromorphism");
+            Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Object systemProperties = systemPropertiesClass.newInstance();
+            Method method = systemPropertiesClass.getMethod("get", new Class[]{String.class});
+            value = (String) method.invoke(systemProperties, "ro.oppo.screen.heteromorphism");
         } catch (Throwable ignored) { }
 
-        return retValue;
+        return value;
     }
 }

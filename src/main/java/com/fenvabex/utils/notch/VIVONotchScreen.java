@@ -9,15 +9,15 @@ import java.lang.reflect.Method;
 public class VIVONotchScreen implements INotchScreen {
     @Override
     public boolean isNotchScreen(Window window) {
-        boolean ret = false;
+        boolean isNotch = false;
 
         try {
             Class featureClass = Class.forName("android.util.FtFeature");
             Method method = featureClass.getMethod("isFtFeatureSupport", int.class);
-            ret = (boolean) method.invoke(featureClass.newInstance(), 0x00000020);
+            isNotch = (boolean) method.invoke(featureClass.newInstance(), 0x00000020);
         } catch (Exception e) { }
 
-        return ret;
+        return isNotch;
     }
 
     @Override

@@ -13,8 +13,8 @@ public class XiaomiNotchScreen implements INotchScreen {
     @Override
     public boolean isNotchScreen(Window window) {
         try {
-            Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method method = SystemProperties.getMethod("getInt", String.class, int.class);
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method method = systemProperties.getMethod("getInt", String.class, int.class);
             return (int) method.invoke(null, "ro.miui.notch", 0) == 1;
         } catch (Throwable ignored) { }
 
