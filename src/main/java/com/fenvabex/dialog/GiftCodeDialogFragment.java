@@ -64,8 +64,8 @@ public class GiftCodeDialogFragment extends BaseDialogFragment {
         confirm.setOnClickListener(v -> verifyGiftCode());
 
         GiftCodeInputView inputView = view.findViewById(R.id.cus_input);
-        inputView.setOnCompleteListener((s) -> {
-            this.content = s;
+        inputView.setOnCompleteListener((code) -> {
+            this.content = code;
         });
 
         return view;
@@ -153,14 +153,13 @@ public class GiftCodeDialogFragment extends BaseDialogFragment {
         builder.setCancelable(false)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(R.string.game_api_ok, (dialogInterface, w) -> {
+                .setPositiveButton(R.string.game_api_ok, (dialogInterface, which) -> {
                     if (success) {
                         dismiss();
                     }
                 });
         AlertDialog dialog = builder.show();
-        Window window = dialog.getWindow();
-        GameUtils.hideWindowNavigationBar(window);
+        GameUtils.hideWindowNavigationBar(dialog.getWindow());
     }
 
 

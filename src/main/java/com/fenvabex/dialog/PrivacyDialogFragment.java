@@ -136,11 +136,11 @@ public class PrivacyDialogFragment extends DialogFragment {
                 }
             };
 
-            SpannableString ss = new SpannableString(getActivity().getString(R.string.privacy_text_url_content));
-            ss.setSpan(detailSpan, 6, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#0066cc")), 6, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString urlContent = new SpannableString(getActivity().getString(R.string.privacy_text_url_content));
+            urlContent.setSpan(detailSpan, 6, 14, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            urlContent.setSpan(new ForegroundColorSpan(Color.parseColor("#0066cc")), 6, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvUrlContent.setMovementMethod(LinkMovementMethod.getInstance());
-            tvUrlContent.setText(ss);
+            tvUrlContent.setText(urlContent);
             tvUrlContent.setHighlightColor(Color.TRANSPARENT);
 
             TextView tvAgree = view.findViewById(R.id.tv_ok);
@@ -158,7 +158,7 @@ public class PrivacyDialogFragment extends DialogFragment {
         super.onStart();
 
         Window window = getDialog().getWindow();
-        wrapperDialog(window);
+        hideNavigationBar(window);
 
         Bundle arguments = getArguments();
         if (window != null) {
@@ -210,7 +210,7 @@ public class PrivacyDialogFragment extends DialogFragment {
         show(getFragmentManager(), DIALOG_AGREEMENT_DETAIL_PAGE, null);
     }
 
-    private static void wrapperDialog(Window window) {
+    private static void hideNavigationBar(Window window) {
         if (window != null) {
             View decorView = window.getDecorView();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -15,11 +15,10 @@ public class SSLWarningWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
         builder.setMessage(R.string.notification_error_ssl_cert_invalid);
-        builder.setPositiveButton(R.string.dialog_button_continue, (dialog, i) -> handler.proceed());
-        builder.setNegativeButton(R.string.dialog_button_cancel, (dialog, i) -> handler.cancel());
+        builder.setPositiveButton(R.string.dialog_button_continue, (dialog, which) -> handler.proceed());
+        builder.setNegativeButton(R.string.dialog_button_cancel, (dialog, which) -> handler.cancel());
         builder.setOnCancelListener(dialog -> handler.cancel());
-        final AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
 }

@@ -258,9 +258,9 @@ public class XDialog extends DialogFragment implements XDialogInterface {
         }
 
         public XDialog show() {
-            XDialog cDialog = create();
-            cDialog.show(dialogParams.fragmentManager, dialogParams.tag);
-            return cDialog;
+            XDialog dialog = create();
+            dialog.show(dialogParams.fragmentManager, dialogParams.tag);
+            return dialog;
         }
     }
 }

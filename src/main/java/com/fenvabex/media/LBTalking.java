@@ -43,7 +43,7 @@ public class LBTalking {
      * @param out         输出缓冲(处理后，合成声音所保存的数组)
      * @param maxSamples   最大采样个数
      */
-    private native static int callSoundTouch(short[] s, int nSamples, short[] out, int maxSamples, float t, float s2, float r);
+    private native static int callSoundTouch(short[] s, int nSamples, short[] out, int maxSamples, float tempo, float pitch, float rate);
 
 
     private final static int frequency          = 11025;    //采样率
@@ -192,10 +192,10 @@ public class LBTalking {
             BufferedOutputStream bos = new BufferedOutputStream(os);
             dos = new DataOutputStream(bos);
             int bufferSize = 5 * AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
-            int readSize = 7 * AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
+            int processedBufferSize = 7 * AudioRecord.getMinBufferSize(frequency, channelConfiguration, audioEncoding);
             recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, channelConfiguration, audioEncoding, bufferSize);
             short[] buffer = new short[bufferSize];
-            short[] readBuffer = new short[readSize];
+            short[] processedBuffer = new short[processedBufferSize];
             recorder.startRecording();
             if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                 long autoStopTime = System.currentTimeMillis();
@@ -205,20 +205,20 @@ public class LBTalking {
                     int bufferReadResult = recorder.read(buffer, 0, buffer.length);
                     if (bufferReadResult >= 0) {
                         int nSamples = bufferReadResult;
-                        final int nSamples2 = callSoundTouch(buffer, nSamples, readBuffer, readBuffer.length, tempo, pitch, rate);
+                        final int processedSamples = callSoundTouch(buffer, nSamples, processedBuffer, processedBuffer.length, tempo, pitch, rate);
 
-                        for (int i = 0; i < nSamples2; i++) {
-                            dos.writeShort(readBuffer[i]);
+                        for (int i = 0; i < processedSamples; i++) {
+                            dos.writeShort(processedBuffer[i]);
                         }
                         if (autoplay) {
-                            float SF = 0;
+                            float averageAmplitude = 0;
                             for (int j = 0; j < nSamples; j += 2) {
-                                int d = ((((int) buffer[j + 1]) << 8) | buffer[j]);
-                                SF += Math.abs(d) * 1.0f / nSamples;
+                                int d = ((buffer[j + 1] << 8) | buffer[j]);
+                                averageAmplitude += Math.abs(d) * 1.0f / nSamples;
                             }
-                            float ZL = SF * SF / Short.MAX_VALUE / Short.MAX_VALUE;
-                            float logZL = (float) Math.abs(10.0 * Math.log10(ZL));
-                            if (logZL <= 10 || System.currentTimeMillis() - recordStartTime >= MAX_RECORD_TIME) {
+                            float powerRatio = averageAmplitude * averageAmplitude / Short.MAX_VALUE / Short.MAX_VALUE;
+                            float decibels = (float) Math.abs(10.0 * Math.log10(powerRatio));
+                            if (decibels <= 10 || System.currentTimeMillis() - recordStartTime >= MAX_RECORD_TIME) {
                                 // 已检测到声音时静音500ms即停止，否则等待3000ms
                                 long silenceLimit = audioStarted ? 500L : 3000L;
                                 if (System.currentTimeMillis() - autoStopTime > silenceLimit) {
@@ -236,7 +236,7 @@ public class LBTalking {
                             }
                         }
                     } else {
-                        if(-3 == bufferReadResult){
+                        if(AudioRecord.ERROR_INVALID_OPERATION == bufferReadResult){
                             NormalDialogFragment.showDialog(activity, activity.getString(R.string.permission_denied), activity.getString(R.string.ok_button_text));
                         }
                         Log.d("WJUtils_J", "audiorecord read error:" + bufferReadResult);
@@ -341,15 +341,15 @@ public class LBTalking {
                     int bufferReadResult = recorder.read(buffer, 0, buffer.length);
                     if (bufferReadResult >= 0) {
 
-                        long v = 0;
+                        long sumOfSquares = 0;
                         for (int i = 0; i < bufferReadResult; i++) {
-                            v += buffer[i] * buffer[i];
+                            sumOfSquares += buffer[i] * buffer[i];
                         }
-                        int iv = (int) ((float) v / bufferReadResult);
-                        int iv2 = Math.abs(iv / 10000) >> 1;
-                        iv2 = Math.min(iv2, MAX_VOLUME_DATA);
+                        int meanSquare = (int) ((float) sumOfSquares / bufferReadResult);
+                        int volume = Math.abs(meanSquare / 10000) >> 1;
+                        volume = Math.min(volume, MAX_VOLUME_DATA);
 
-                        double averagePowerForChannel = (iv2 / (float) MAX_VOLUME_DATA);
+                        double averagePowerForChannel = (volume / (float) MAX_VOLUME_DATA);
 
                         lowPassResults = 0.05f * averagePowerForChannel + (1.0 - 0.05f) * lowPassResults;
 
@@ -360,7 +360,7 @@ public class LBTalking {
                             Log.d("WJUtils_J", "averagePowerForChannel:" + averagePowerForChannel + "  lowPassResults值:" + lowPassResults + ", buffersize:" + bufferSize);
                         }
                     } else {
-                        if(-3 == bufferReadResult){
+                        if(AudioRecord.ERROR_INVALID_OPERATION == bufferReadResult){
                             NormalDialogFragment.showDialog(activity, activity.getString(R.string.permission_denied), activity.getString(R.string.ok_button_text));
                         }
                         Log.d("WJUtils_J", "audiorecord read error:" + bufferReadResult);

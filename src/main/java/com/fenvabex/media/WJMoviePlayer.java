@@ -61,7 +61,7 @@ public class WJMoviePlayer extends FrameLayout implements MediaPlayer.OnPrepared
         this.handler = new Handler();
 
         this.surfaceView = new SurfaceView(context);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // 2.3以及以下的情况下, 需要手工设置surface类型
             this.surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
@@ -83,7 +83,7 @@ public class WJMoviePlayer extends FrameLayout implements MediaPlayer.OnPrepared
                 // mediaPlayer为空且已有视频路径时, 重新创建播放器
                 if (mediaPlayer == null && assetVideoPath != null) {
                     Log.d("wjutils", " create mediaPlayer");
-                    _play(assetVideoPath);
+                    openVideo(assetVideoPath);
                 }
             }
 
@@ -141,8 +141,8 @@ public class WJMoviePlayer extends FrameLayout implements MediaPlayer.OnPrepared
      * 设置全屏显示
      */
     public void setFullScreen() {
-        DisplayMetrics metrix = ActivityUtils.getScreenMetrics();
-        this.setFrame(new Rect(0, 0, metrix.widthPixels, metrix.heightPixels));
+        DisplayMetrics metrics = ActivityUtils.getScreenMetrics();
+        this.setFrame(new Rect(0, 0, metrics.widthPixels, metrics.heightPixels));
     }
 
     /**
@@ -169,7 +169,7 @@ public class WJMoviePlayer extends FrameLayout implements MediaPlayer.OnPrepared
         Log.d("WJUtils", "reset play");
         this.releasePlayer();
         if (this.surfaceCreated) {
-            this._play(assetPath);
+            this.openVideo(assetPath);
         } else {
             WJLog.LOGD("movieplayer wait surface created, " + assetPath);
         }
@@ -197,7 +197,7 @@ public class WJMoviePlayer extends FrameLayout implements MediaPlayer.OnPrepared
         }, 800);
     }
 
-    private void _play(String assetPath) {
+    private void openVideo(String assetPath) {
         WJLog.LOGD("movieplayer play: " + assetPath);
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnPreparedListener(this);
@@ -206,9 +206,9 @@ public class WJMoviePlayer extends FrameLayout implements MediaPlayer.OnPrepared
         this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 视频使用媒体用途、音乐类型
-            final AudioAttributes attribute2 = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(
+            final AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(
                 AudioAttributes.CONTENT_TYPE_MUSIC).build();
-            mediaPlayer.setAudioAttributes(attribute2);
+            mediaPlayer.setAudioAttributes(audioAttributes);
         } else {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         }

@@ -125,13 +125,13 @@ public class CopyrightView extends FrameLayout {
             healthTxtView.setTextSize(TypedValue.COMPLEX_UNIT_SP, healthTxtSize);
             healthTxtView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             healthTxtView.setText(STR_HEALTH);
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             llp.setMargins(0, 0, 0 ,10);
             healthTxtView.setLayoutParams(llp);
             addView(healthTxtView);
 
             // Full width, anchored to the bottom center
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             setLayoutParams(lp);
             setPadding(30, 0, 30, 10);
@@ -181,10 +181,10 @@ public class CopyrightView extends FrameLayout {
             }
         }
         private void showCodeView(String... codeArr) {
-            final String coyrightCodeStr = codeArr[6];
+            final String copyrightCodeStr = codeArr[6];
             StringBuilder sbFirstCodeTxt = new StringBuilder();
-            if (!TextUtils.isEmpty(coyrightCodeStr)) {
-                sbFirstCodeTxt.append("软著号：").append(coyrightCodeStr);
+            if (!TextUtils.isEmpty(copyrightCodeStr)) {
+                sbFirstCodeTxt.append("软著号：").append(copyrightCodeStr);
             }
 
             final String approvalCodeStr = codeArr[0];
@@ -273,7 +273,7 @@ public class CopyrightView extends FrameLayout {
             }
 
 
-            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             codeTxtView0.setLayoutParams(llp);
             codeTxtView1.setLayoutParams(llp);
             codeTxtView2.setLayoutParams(llp);
