@@ -120,10 +120,10 @@ public class ChuanSJNativeExpressAd extends AbstractRetryableAd implements IGame
         if (!TextUtils.isEmpty(param)) {
             String[] split = param.split("\\|\\|\\|");
             double leftPercent = Double.valueOf(split[0]);
-            double screenWidth = getFeedAdsWidth().x;
+            double screenWidth = getScreenSize().x;
             left = (int) (leftPercent * screenWidth);
             double bottomPercent = Double.valueOf(split[1]);
-            double screenHeight = getFeedAdsWidth().y;
+            double screenHeight = getScreenSize().y;
             bottom = (int) (bottomPercent * screenHeight);
             width = (int) Double.parseDouble(split[2]);
             height = (int) Double.parseDouble(split[3]);
@@ -297,7 +297,7 @@ public class ChuanSJNativeExpressAd extends AbstractRetryableAd implements IGame
         return isShow;
     }
 
-    public Point getFeedAdsWidth() {
+    public Point getScreenSize() {
         return ScreenUtils.getScreenMetrics();
     }
 
