@@ -10,7 +10,7 @@ public final class Channels {
      * @return 当前渠道
      */
     public static String getCurrentChannel() {
-        String channel = MetaDataUtils.getStringValue("FENVABEX_CHANNEL");
+        String channel = MetaDataUtils.getStringValue(MetaDataUtils.KEY_FENVABEX_CHANNEL);
         return isLegalChannel(channel) ? channel : "";
     }
 

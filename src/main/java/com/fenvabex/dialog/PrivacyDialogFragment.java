@@ -44,7 +44,7 @@ public class PrivacyDialogFragment extends DialogFragment {
     private static final int DIALOG_AGREEMENT_DETAIL_PAGE = 1;
 
     {
-        channel = MetaDataUtils.getStringValue("FENVABEX_CHANNEL");
+        channel = MetaDataUtils.getStringValue(MetaDataUtils.KEY_FENVABEX_CHANNEL);
     }
 
     public static void show(FragmentManager manager, IPrivacyAgreementCallback callback) {

@@ -21,7 +21,7 @@ public class MoreGameModule implements IModule {
     private boolean auditChannel;                               // 审核渠道
 
     public MoreGameModule() {
-        String channel = MetaDataUtils.getStringValue("FENVABEX_CHANNEL");
+        String channel = MetaDataUtils.getStringValue(MetaDataUtils.KEY_FENVABEX_CHANNEL);
         auditChannel = "AUDIT".equals(channel) || "AIYOUXI".equals(channel);
     }
 

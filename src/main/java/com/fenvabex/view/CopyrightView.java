@@ -79,7 +79,7 @@ public class CopyrightView extends FrameLayout {
         drawableName.append("splash").append("_").append(landscape ? "land" : "port");
         int splashId = ResourcesUtils.findIdByResName(drawableName.toString(), "drawable");
         if (splashId == 0) {
-            String channel = MetaDataUtils.getStringValue("FENVABEX_CHANNEL");
+            String channel = MetaDataUtils.getStringValue(MetaDataUtils.KEY_FENVABEX_CHANNEL);
             boolean isForeignChannel = Channels.isForeignChannel(channel);
             drawableName.append("_").append(isForeignChannel ? "en" : "cn");
         }

@@ -150,7 +150,7 @@ public final class AdManager {
     private void requestAdsManageParams() {
         Log.d("WJUtils", "Start get ads rules from server...");
         HttpRequest request = new HttpRequest.ClientBuilder()
-                .addUrlParams("channel", MetaDataUtils.getStringValue("FENVABEX_CHANNEL"))
+                .addUrlParams("channel", MetaDataUtils.getStringValue(MetaDataUtils.KEY_FENVABEX_CHANNEL))
                 .addUrlParams("appId", AppInfoUtils.getPackageName())
                 .addUrlParams("uuid", DeviceUtils.getDeviceIdentifiers())
                 .addUrlParams("version", AppInfoUtils.getVersionCode() + "")

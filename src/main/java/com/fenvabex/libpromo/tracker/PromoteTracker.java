@@ -35,7 +35,7 @@ public class PromoteTracker {
     private PromoteTracker(Context context) {
         udid = DeviceUtils.getDeviceIdentifiers();
         appId = context.getPackageName();
-        channel = MetaDataUtils.getStringValue("FENVABEX_CHANNEL");
+        channel = MetaDataUtils.getStringValue(MetaDataUtils.KEY_FENVABEX_CHANNEL);
         try {
             version = context.getPackageManager().getPackageInfo(appId, 0).versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
