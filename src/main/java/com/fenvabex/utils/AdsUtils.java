@@ -17,8 +17,6 @@ import android.widget.RelativeLayout;
 import com.fenvabex.R;
 import com.fenvabex.modules.ModuleProvider;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -103,27 +101,11 @@ public final class AdsUtils {
         byte[] chunk = src.getNinePatchChunk();
         if (NinePatch.isNinePatchChunk(chunk)) {
             Rect rect = new Rect();
-            readPaddingFromChunk(chunk, rect);
+            ResourcesUtils.readPaddingFromChunk(chunk, rect);
             return new NinePatchDrawable(context.getResources(), src, chunk, rect, null);
         }
         LogUtils.W("is not 9.png");
         return null;
-    }
-
-    private static void readPaddingFromChunk(byte[] chunk , Rect rect){
-        int paddingOffset = 12;
-        ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
-
-        rect.left = buffer.getInt(paddingOffset);
-        paddingOffset += 4;
-
-        rect.right = buffer.getInt(paddingOffset);
-        paddingOffset += 4;
-
-        rect.top = buffer.getInt(paddingOffset);
-        paddingOffset += 4;
-
-        rect.bottom = buffer.getInt(paddingOffset);
     }
 
     /**

@@ -52,7 +52,7 @@ public class ResourcesUtils {
     /**
      * 从chunk数据中获取padding
      */
-    private static void readPaddingFromChunk(byte[] chunk, Rect outRect) {
+    static void readPaddingFromChunk(byte[] chunk, Rect outRect) {
         // padding 依次为 left、right、top、bottom，分别从偏移 12、16、20、24 处读取
         ByteBuffer buffer = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
         outRect.left = buffer.getInt(12);
