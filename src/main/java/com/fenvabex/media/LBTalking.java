@@ -310,13 +310,11 @@ public class LBTalking {
                     }
                 }
             }
-            dataInputStream.close();
             audioTrack.stop();
-            audioTrack.release();
             Log.d("WJUtils_J", "play stoped.");
-            if (invokeStopPlayingEvent) doEventOnPlayingStoped();
         } catch (Throwable t) {
             Log.e("WJUtils_J", "play error:" + t.getMessage());
+        } finally {
             if (audioTrack != null) audioTrack.release();
             if (dataInputStream != null) {
                 try {
