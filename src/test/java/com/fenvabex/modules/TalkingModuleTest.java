@@ -118,6 +118,7 @@ public class TalkingModuleTest extends GameTestBase {
         send(47, "1");
         waitForCallback("stoped");
         assertEquals(asList("started", "stoped"), callbacks());
+        Thread.sleep(200); // the play thread marks the end after its stop callback
 
         unity().clear();
         send(48, "1");
