@@ -7,9 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.fenvabex.modules.ModuleProvider;
@@ -87,15 +84,8 @@ public final class AppInfoUtils {
             PackageManager packageManager = application.getPackageManager();
             if (packageManager == null)
                 return null;
-            Drawable drawable = packageManager.getApplicationIcon(packageManager.getApplicationInfo(application.getPackageName(), 0));
-            if (drawable instanceof BitmapDrawable)
-                return ((BitmapDrawable) drawable).getBitmap();
             // 自适应图标等非位图图标, 画到位图上
-            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-            drawable.draw(canvas);
-            return bitmap;
+            return ConvertUtils.drawable2Bitmap(packageManager.getApplicationIcon(packageManager.getApplicationInfo(application.getPackageName(), 0)));
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
