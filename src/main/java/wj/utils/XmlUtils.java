@@ -45,14 +45,8 @@ public class XmlUtils {
 
         File f = new File(path);
         try {
-            if (f.exists()) {
-                try (InputStream in = new FileInputStream(f)) {
-                    parser.parse(in);
-                }
-            } else {
-                try (InputStream in = mContext.getAssets().open(IAP_FOLDER_PATH + "/" + IAP_FILE_NAME)) {
-                    parser.parse(in);
-                }
+            try (InputStream in = f.exists() ? new FileInputStream(f) : mContext.getAssets().open(IAP_FOLDER_PATH + "/" + IAP_FILE_NAME)) {
+                parser.parse(in);
             }
 
             PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
