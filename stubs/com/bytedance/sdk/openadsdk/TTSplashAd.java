@@ -19,7 +19,7 @@ public class TTSplashAd {
 
     TTSplashAd(Context context) {
         view = new FrameLayout(context);
-        view.setBackgroundColor(Color.WHITE);
+        view.setBackgroundColor(Color.parseColor("#BBDEFB"));
         TextView skip = new TextView(context);
         skip.setText("跳过");
         skip.setTag("skip");
